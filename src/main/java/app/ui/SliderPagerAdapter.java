@@ -1,0 +1,36 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.p_2;
+
+import app.onboarding.PermissionSliderFragment;
+
+import java.util.List;
+
+/**
+ * Builds one slide per entry in positions. Each entry indexes the slide arrays of
+ * PermissionSliderFragment, so it must be between 0 and 6.
+ */
+public class SliderPagerAdapter extends p_2
+{
+    private List<Integer> positions;
+
+    public SliderPagerAdapter(FragmentManager fm, int behavior, List<Integer> positions)
+    {
+        super(fm, behavior);
+        this.positions = positions;
+    }
+
+    @Override
+    public int c()
+    {
+        return positions.size();
+    }
+
+    @Override
+    public Fragment p(int position)
+    {
+        return PermissionSliderFragment.newInstance(positions.get(position), c());
+    }
+}

@@ -1,0 +1,47 @@
+package bible.audio.free.offline.richsatisfi;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.b0_2;
+
+// Draws a translucent black box behind each line of text.
+public class LineBackgroundTextView extends b0_2 {
+
+    /**
+     * PADDING widens each box by 10 pixels on both sides of the line's text.
+     */
+    private static final int PADDING = 10;
+
+    public LineBackgroundTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Layout layout = getLayout();
+        if (layout != null) {
+            int lineCount = layout.getLineCount();
+            Rect bgRect = new Rect();
+            // Black at alpha 200 of 255 leaves the boxes partly see-through.
+            Paint fgPaint = new Paint();
+            fgPaint.setColor(Color.BLACK);
+            fgPaint.setAlpha(200);
+            for (int i = 0; i < lineCount; i++) {
+                bgRect.top = getLayout().getLineTop(i);
+                bgRect.left = (int) (getLayout().getLineLeft(i) - PADDING);
+                bgRect.right = (int) getLayout().getLineRight(i) + PADDING;
+                // The extra line spacing is left out except below the last line.
+                bgRect.bottom = (int) (getLayout().getLineBottom(i) - ((i + 1) == lineCount ? 0.0f : getLayout().getSpacingAdd()));
+                canvas.drawRect(bgRect, fgPaint);
+            }
+        }
+        // Called after the boxes are drawn so the text is painted over them.
+        super.draw(canvas);
+    }
+}

@@ -88,7 +88,7 @@ public class PermissionSliderFragment extends Fragment
             for (Intent intent : appHelper.autostartIntents) {
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     startActivity(intent);
-                    // prefs is only set when a context was available in x0.
+                    // prefs is only set when a context was available in onCreate.
                     if (prefs != null) {
                         prefs.edit().putInt("chinesePermission", 1).apply();
                     }
@@ -111,7 +111,7 @@ public class PermissionSliderFragment extends Fragment
     }
 
     /**
-     * These keys must match the ones read back in x0.
+     * These keys must match the ones read back in onCreate.
      */
     public static PermissionSliderFragment newInstance(int sliderPosition, int sliderQuantity) {
         PermissionSliderFragment fragment = new PermissionSliderFragment();
@@ -119,7 +119,7 @@ public class PermissionSliderFragment extends Fragment
         Bundle args = new Bundle();
         args.putInt("slider-position", sliderPosition);
         args.putInt("slider-quantity", sliderQuantity);
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,8 +129,9 @@ public class PermissionSliderFragment extends Fragment
         // Asks only when the permission is missing, so an already granted permission triggers no
         // dialog or callback.
         if (!EasyPermissions.hasPermissions(context, perms)) {
-            // Request code 35 is what h and j check to log the phone-state result.
-            EasyPermissions.e(appHelper.buildPermissionRequest(context, this, 35, perms));
+            // Request code 35 is what onPermissionsDenied and onPermissionsGranted check to log the
+            // phone-state result.
+            EasyPermissions.requestPermissions(appHelper.requestPermission(context, this, 35, perms));
         }
     }
 
@@ -151,18 +152,18 @@ public class PermissionSliderFragment extends Fragment
      * so that step is not replayed later.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         if (delayedTask != null) {
             handler.removeCallbacks(delayedTask);
         }
         savedStep = 0;
-        ((BibleApplication) w1().getApplication()).setPendingPermission(0);
+        ((BibleApplication) requireActivity().getApplication()).setPendingPermission(0);
     }
 
     @Override
-    public void J1(boolean isVisibleToUser) {
-        super.J1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The first slide is skipped. When a later slide becomes visible, it first runs the action
         // saved in savedStep, then records its own title as the application's pending step.
         if (isVisibleToUser && slidePosition > 0) {
@@ -170,30 +171,30 @@ public class PermissionSliderFragment extends Fragment
             grantPermissionAction(savedStep);
             // The last slide's title has no branch here, so it leaves the pending step as it was.
             if (titleIds[slidePosition] == R.string.xcrowneVesse) {
-                ((BibleApplication) w1().getApplication()).setPendingPermission(R.string.xcrowneVesse);
+                ((BibleApplication) requireActivity().getApplication()).setPendingPermission(R.string.xcrowneVesse);
             } else if (titleIds[slidePosition] == R.string.xcannotExpres) {
-                ((BibleApplication) w1().getApplication()).setPendingPermission(R.string.xcannotExpres);
+                ((BibleApplication) requireActivity().getApplication()).setPendingPermission(R.string.xcannotExpres);
             } else if (titleIds[slidePosition] == R.string.hpolishWhere) {
-                ((BibleApplication) w1().getApplication()).setPendingPermission(R.string.hpolishWhere);
+                ((BibleApplication) requireActivity().getApplication()).setPendingPermission(R.string.hpolishWhere);
             } else if (titleIds[slidePosition] == R.string.hgladneRende) {
-                ((BibleApplication) w1().getApplication()).setPendingPermission(R.string.hgladneRende);
+                ((BibleApplication) requireActivity().getApplication()).setPendingPermission(R.string.hgladneRende);
             } else if (titleIds[slidePosition] == R.string.lcharrSleep) {
-                ((BibleApplication) w1().getApplication()).setPendingPermission(R.string.lcharrSleep);
+                ((BibleApplication) requireActivity().getApplication()).setPendingPermission(R.string.lcharrSleep);
             }
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         if (delayedTask != null) {
             handler.removeCallbacks(delayedTask);
         }
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // Aplica el tamaño de letra guardado en los prefs
         if (context != null) {
@@ -201,20 +202,20 @@ public class PermissionSliderFragment extends Fragment
             // gives 1.15. Since the digits are read as decimals, 1 and 10 both give 1.1. A
             // negative value makes the string unparsable, and parseFloat throws.
             String sizeString = "1." + String.valueOf(fontSize) + "f";
-            appHelper.applyFontScale(context, R().getConfiguration(), Float.parseFloat(sizeString));
+            appHelper.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat(sizeString));
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Establezco el fondo
-        view.setBackground(ContextCompat.f(context, backgroundIds[slidePosition]));
+        view.setBackground(ContextCompat.getDrawable(context, backgroundIds[slidePosition]));
         // Busco y seteo el título
         TextView titleView = view.findViewById(R.id.aahgeySurviv);
         TextView descriptionView = view.findViewById(R.id.description);
@@ -230,7 +231,7 @@ public class PermissionSliderFragment extends Fragment
             if (titleIds[slidePosition] == R.string.usaviouSnatch) {
                 skipView.setVisibility(View.GONE);
             } else if (titleIds[slidePosition] == R.string.rcleaveFornica) {
-                skipView.setText(a0(R.string.panywherLittle));
+                skipView.setText(getString(R.string.panywherLittle));
             }
         }
 
@@ -243,10 +244,10 @@ public class PermissionSliderFragment extends Fragment
                     if (skipView.getText().toString().equals(context.getText(R.string.panywherLittle).toString())) {
                         AlertDialog.Builder popUpAlert = new AlertDialog.Builder(context, R.style.popupRationaleStyle);
                         popUpAlert
-                                .n(context.getString(R.string.rurgentYghfz))
-                                .g(context.getString(R.string.zweighMulti))
-                                .d(false)
-                                .k(context.getString(R.string.zwhetherJuniper), new DialogInterface.OnClickListener() {
+                                .setTitle(context.getString(R.string.rurgentYghfz))
+                                .setMessage(context.getString(R.string.zweighMulti))
+                                .setCancelable(false)
+                                .setPositiveButton(context.getString(R.string.zwhetherJuniper), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // No muestra más el mensaje porque lo dijo el usuario
@@ -258,8 +259,8 @@ public class PermissionSliderFragment extends Fragment
                                         analytics.logEvent(context, "Intro", "Click", "Never permissions");
                                     }
                                 })
-                                .i(context.getString(R.string.ydoublBranch), null)
-                                .p();
+                                .setNegativeButton(context.getString(R.string.ydoublBranch), null)
+                                .show();
                     } else {
                         handlePermissionAt(slidePosition);
                     }
@@ -320,18 +321,18 @@ public class PermissionSliderFragment extends Fragment
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Logs the denial for known request codes. The toast is shown for every code.
         if (requestCode == 25) {
             analytics.logEvent(context, "Permission", "Location", "Denied");
         } else if (requestCode == 35) {
             analytics.logEvent(context, "Permission", "State", "Denied");
         }
-        Toast.makeText(context, String.valueOf(R().getText(R.string.vhalloweEbjdz)), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.valueOf(getResources().getText(R.string.vhalloweEbjdz)), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void j(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 25) {
             analytics.logEvent(context, "Permission", "Location", "Granted");
         } else if (requestCode == 35) {
@@ -354,30 +355,30 @@ public class PermissionSliderFragment extends Fragment
         // whichever request returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context.getApplicationContext())) {
-                Toast.makeText(context, String.valueOf(R().getText(R.string.vhalloweEbjdz)), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, String.valueOf(getResources().getText(R.string.vhalloweEbjdz)), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = v();
+        context = getContext();
         // prefs and fontSize stay unset when no context is available. Later code checks prefs and
         // context for null.
         if (context != null) {
-            prefs = appHelper.getPreferences(context, this.getClass().getSimpleName());
+            prefs = appHelper.getPrefs(context, this.getClass().getSimpleName());
             fontSize = prefs.getInt("fontSize", 0);
         }
 
-        // Picks up the step left pending by an earlier slide. J1 runs it once this slide becomes
-        // visible.
-        savedStep = ((BibleApplication) w1().getApplication()).getPendingPermission();
+        // Picks up the step left pending by an earlier slide. setUserVisibleHint runs it once this
+        // slide becomes visible.
+        savedStep = ((BibleApplication) requireActivity().getApplication()).getPendingPermission();
 
-        if (t() != null) {
-            slidePosition = t().getInt("slider-position");
-            t().getInt("slider-quantity");
+        if (getArguments() != null) {
+            slidePosition = getArguments().getInt("slider-position");
+            getArguments().getInt("slider-quantity");
         }
     }
 }

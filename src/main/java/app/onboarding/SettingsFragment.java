@@ -36,18 +36,18 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import bible.audio.free.offline.App;
-import bible.audio.free.offline.MainActivity;
+import bible.audio.free.offline.BibleApplication;
+import bible.audio.free.offline.ValleBesid;
 import bible.audio.free.offline.R;
 import bible.audio.free.offline.activities.FavoritesActivity;
-import bible.audio.free.offline.activities.HighlightsActivity;
-import bible.audio.free.offline.activities.NotesActivity;
-import bible.audio.free.offline.activities.PremiumActivity;
+import bible.audio.free.offline.naamiable.FearedTrees;
+import bible.audio.free.offline.naamiable.HearkenMacedon;
+import bible.audio.free.offline.naamiable.IniquiLevites;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
 import bible.audio.free.offline.util.ToolbarService;
 
-import display.DisplayHelper;
+import dialogs.DisplayHelper;
 import pub.devrel.easypermissions.EasyPermissions;
 import theme.NightMode;
 
@@ -139,7 +139,7 @@ public class SettingsFragment
         if (labels.length > 0) {
             audioLangPref.setEntries(labels);
             audioLangPref.setEntryValues(values);
-            audioLangPref.B0(true);
+            audioLangPref.setEnabled(true);
         }
 
         // The default is set only when nothing is saved yet. setValue stores it, and because this
@@ -178,10 +178,10 @@ public class SettingsFragment
             int hour_of_12_hour_format;
 
             // Get 12 hour format
-            if (hour > 12) {
-                // Worked example: hour 18 becomes 6 PM. Hours 0 to 12 are kept as they are, with
-                // AM.
-                hour_of_12_hour_format = hour - 12;
+            if (hour >= 12) {
+                // Worked example: hour 18 becomes 6 PM and hour 12 becomes 12 PM. Hours 0 to 11
+                // are kept as they are, with AM.
+                hour_of_12_hour_format = hour > 12 ? hour - 12 : hour;
                 meridiem = "PM";
             } else {
                 hour_of_12_hour_format = hour;
@@ -253,9 +253,10 @@ public class SettingsFragment
                 @Override
                 public void onClick(View v) {
 
-                    // A PM pick adds 12, e.g. "06" with PM gives 18. The minute stays zero-padded,
-                    // so the time passed on is "18:05".
-                    int myHour = Integer.parseInt(hourNumSpinner.getSelectedItem().toString());
+                    // A PM pick adds 12, e.g. "06" with PM gives 18, "12" with PM gives 12 and
+                    // "12" with AM gives 0. The minute stays zero-padded, so the time passed on is
+                    // "18:05".
+                    int myHour = Integer.parseInt(hourNumSpinner.getSelectedItem().toString()) % 12;
                     if (AmPmSpinner.getSelectedItem().toString().equals("PM")) {
                         myHour = myHour + 12;
                     }
@@ -375,11 +376,11 @@ public class SettingsFragment
             if (labels.length > 0) {
                 audioVoicesPref.setEntries(labels);
                 audioVoicesPref.setEntryValues(values);
-                audioVoicesPref.B0(true);
+                audioVoicesPref.setEnabled(true);
             }
 
         } else {
-            audioVoicesPref.G0(false);
+            audioVoicesPref.setVisible(false);
         }
     }
 
@@ -410,11 +411,11 @@ public class SettingsFragment
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         shutdownTts(tts);
         // The refresh runs only if the text size dialog was opened at least once.
         if (textSizeChanged) {
-            DisplayHelper.INSTANCE.refresh();
+            DisplayHelper.INSTANCE.dismissDialog();
         }
 
         // Each dialog field is set only once its dialog has been built, so one or both can be null
@@ -428,24 +429,24 @@ public class SettingsFragment
             timePickerDialog.cancel();
         }
 
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void E0() {
+    public void onDestroyView() {
         shutdownTts(tts);
-        super.E0();
+        super.onDestroyView();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         /* stop TTS and release resources */
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        // onCreatePreferences falls back to App.getContext() when this field is null.
+        // onCreatePreferences falls back to BibleApplication.getInstance() when this field is null.
         context = null;
     }
 
@@ -461,12 +462,12 @@ public class SettingsFragment
             return true;
         } else if (id == R.id.menu_notes) {
             analytics.logEvent(context, "Conf menu", "Click", "Notes");
-            menuIntent = new Intent(activity, NotesActivity.class);
+            menuIntent = new Intent(activity, HearkenMacedon.class);
             activity.startActivity(menuIntent);
             return true;
         } else if (id == R.id.menu_high) {
             analytics.logEvent(context, "Conf menu", "Click", "High");
-            menuIntent = new Intent(activity, HighlightsActivity.class);
+            menuIntent = new Intent(activity, IniquiLevites.class);
             activity.startActivity(menuIntent);
             return true;
         } else if (id == R.id.menu_feedback) {
@@ -481,11 +482,11 @@ public class SettingsFragment
             return true;
         } else if (id == R.id.menu_store) {
             analytics.logEvent(context, "Conf menu", "Click", "Store");
-            appHelper.openProduct(context, "str");
+            appHelper.openFeature(context, "str");
             return true;
         } else if (id == R.id.menu_video) {
             analytics.logEvent(context, "Conf menu", "Click", "Video");
-            appHelper.openProduct(context, "vid");
+            appHelper.openFeature(context, "vid");
             return true;
         } else if (id == R.id.menu_ads) {
             analytics.logEvent(context, "Conf menu", "Click", "Remove ads");
@@ -496,13 +497,13 @@ public class SettingsFragment
             if (key.equals("") || email.equals("")) {
                 return true;
             }
-            menuIntent = new Intent(activity, PremiumActivity.class);
+            menuIntent = new Intent(activity, FearedTrees.class);
             activity.startActivity(menuIntent);
             return true;
 
         } else if (id == R.id.menu_home) {
             analytics.logEvent(context, "Conf menu", "Click", "Home");
-            menuIntent = new Intent(activity, MainActivity.class);
+            menuIntent = new Intent(activity, ValleBesid.class);
             activity.startActivity(menuIntent);
             return true;
         } else if (id == android.R.id.home) {
@@ -514,26 +515,29 @@ public class SettingsFragment
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        // Pairs with the registration in R0, so changes are not handled while the fragment is in
-        // this state.
+    public void onPause() {
+        super.onPause();
+        // Pairs with the registration in onResume, so changes are not handled while the fragment
+        // is in this state.
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         shutdownTts(tts);
+        tts = null;
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        // The engine shut down in onPause is made again; onInit then refills both lists.
+        if (tts == null) tts = new TextToSpeech(BibleApplication.getInstance(), this, "com.google.android.tts");
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStop() {
+        super.onStop();
 
         if (textSizeChanged) {
-            DisplayHelper.INSTANCE.refresh();
+            DisplayHelper.INSTANCE.dismissDialog();
         }
 
     }
@@ -557,13 +561,13 @@ public class SettingsFragment
         addPreferencesFromResource(pref);
 
         if (context == null) {
-            context = App.getContext();
+            context = BibleApplication.getInstance();
         }
 
         if (getActivity() != null) {
             appHelper.applyWindowStyle(context, getActivity().getWindow());
         }
-        // This per-class file holds modType, fontSize, state, find and toolbar. It is the same
+        // This app file holds modType, fontSize, state, find and toolbar. It is the same
         // file onSharedPreferenceChanged writes through TempPrefs, and it is separate from the
         // default preferences.
         SharedPreferences prefs = appHelper.getPrefs(context, getClass().getSimpleName());
@@ -597,7 +601,7 @@ public class SettingsFragment
         appHelper.applyFontScale(context, getResources().getConfiguration(), fontScale);
 
         if (statePref != null) {
-            statePref.G0(false);
+            statePref.setVisible(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -607,17 +611,17 @@ public class SettingsFragment
 
             if (pref_toolbar != null) {
                 if (prefs.getInt("toolbar", Integer.parseInt(context.getString(R.string.default_toolbar)))==0) {
-                    pref_toolbar.G0(false);
+                    pref_toolbar.setVisible(false);
                 }
             }
 
             if (currentToolbar == 0) {
                 if (pref_caller != null) {
-                    pref_caller.G0(false);
+                    pref_caller.setVisible(false);
                 }
 
                 if (overlayPref != null) {
-                    overlayPref.G0(false);
+                    overlayPref.setVisible(false);
                 }
 
             }
@@ -631,20 +635,20 @@ public class SettingsFragment
 
             if (pref_toolbar != null) {
                 if (prefs.getInt("toolbar", Integer.parseInt(context.getString(R.string.default_toolbar)))==0) {
-                    pref_toolbar.G0(false);
+                    pref_toolbar.setVisible(false);
                 }
             }
 
             if (currentToolbar == 0) {
                 if (pref_caller != null) {
-                    pref_caller.G0(false);
+                    pref_caller.setVisible(false);
                 }
 
                 if (statePref != null) {
-                    statePref.G0(false);
+                    statePref.setVisible(false);
                 }
                 if (overlayPref != null) {
-                    overlayPref.G0(false);
+                    overlayPref.setVisible(false);
                 }
             }
             if (modType == 2 && pref_night_mode != null) {
@@ -654,26 +658,26 @@ public class SettingsFragment
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (locationPref != null) {
-                locationPref.G0(false);
+                locationPref.setVisible(false);
             }
             if (statePref != null) {
-                statePref.G0(false);
+                statePref.setVisible(false);
             }
             if (overlayPref != null) {
-                overlayPref.G0(false);
+                overlayPref.setVisible(false);
             }
             if (autostartPref != null) {
-                autostartPref.G0(false);
+                autostartPref.setVisible(false);
             }
 
             PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("pref_permissions");
             if (preferenceCategory != null) {
-                preferenceCategory.G0(false);
+                preferenceCategory.setVisible(false);
 
             }
         } else {
             if (currentPermission == 0) {
-                locationPref.G0(false);
+                locationPref.setVisible(false);
             }
         }
 
@@ -687,12 +691,12 @@ public class SettingsFragment
             }
         }
         if (autostartPref != null) {
-            autostartPref.G0(autostartAvailable);
+            autostartPref.setVisible(autostartAvailable);
         }
 
         // onInit arrives later and fills both lists. If this engine package is not installed, the
         // framework falls back to another installed engine.
-        tts = new TextToSpeech(App.getContext(), this, "com.google.android.tts");
+        tts = new TextToSpeech(BibleApplication.getInstance(), this, "com.google.android.tts");
         analytics.logScreen(activity, "Settings");
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
@@ -717,7 +721,7 @@ public class SettingsFragment
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     analytics.logEvent(SettingsFragment.this.context, "Preferences", "Button", "Subscribe");
-                    Intent removeAds = new Intent(SettingsFragment.this.activity, PremiumActivity.class);
+                    Intent removeAds = new Intent(SettingsFragment.this.activity, FearedTrees.class);
                     startActivity(removeAds);
                     return true;
                 }
@@ -730,7 +734,7 @@ public class SettingsFragment
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    DisplayHelper.INSTANCE.showTextSize(SettingsFragment.this.context, 1, 1, 1, 1, "", 7);
+                    DisplayHelper.INSTANCE.showTextSizeDialog(SettingsFragment.this.context, 1, 1, 1, 1, "", 7);
                     // Set on opening, whether or not a size is picked, so the refresh runs either
                     // way.
                     textSizeChanged = true;
@@ -740,11 +744,11 @@ public class SettingsFragment
         }
 
         // If any of the four permission preferences is absent, the category is left as it is.
-        if (statePref != null && !statePref.R() && autostartPref != null && !autostartPref.R()
-                && locationPref != null && !locationPref.R() && overlayPref != null && !overlayPref.R()) {
+        if (statePref != null && !statePref.isVisible() && autostartPref != null && !autostartPref.isVisible()
+                && locationPref != null && !locationPref.isVisible() && overlayPref != null && !overlayPref.isVisible()) {
             PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("pref_permissions");
             if (preferenceCategory != null) {
-                preferenceCategory.G0(false);
+                preferenceCategory.setVisible(false);
             }
         }
     }
@@ -805,7 +809,7 @@ public class SettingsFragment
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        SharedPreferences TempPrefs = appHelper.getPrefs(App.getContext(), getClass().getSimpleName());
+        SharedPreferences TempPrefs = appHelper.getPrefs(BibleApplication.getInstance(), getClass().getSimpleName());
 
         if (key.equals("pref_perm_location")) {
             // An absent value counts as enabled, so a permission request is made.
@@ -862,15 +866,15 @@ public class SettingsFragment
             // The caller toggle drives both the phone-state and overlay preferences.
             boolean caller_enabled = prefs.getBoolean("pref_caller", true);
             if (statePref != null) {
-                statePref.G0(caller_enabled);
+                statePref.setVisible(caller_enabled);
             }
             if (overlayPref != null) {
-                overlayPref.G0(caller_enabled);
+                overlayPref.setVisible(caller_enabled);
             }
         }
 
         if (key.equals("pref_night_mode")) {
-            analytics.logEvent(App.getContext(), "Preferences", "Action", "NightMode");
+            analytics.logEvent(BibleApplication.getInstance(), "Preferences", "Action", "NightMode");
             // Toggle between mode 1 and mode 2
             if (modType == 2 || modType != 1) {
                 modType = 1;

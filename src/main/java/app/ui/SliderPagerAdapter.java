@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.onboarding.PermissionSliderFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Builds one slide per entry in positions. Each entry indexes the slide arrays of
  * PermissionSliderFragment, so it must be between 0 and 6.
  */
-public class SliderPagerAdapter extends p_2
+public class SliderPagerAdapter extends FragmentStatePagerAdapter
 {
     private List<Integer> positions;
 
@@ -23,14 +23,14 @@ public class SliderPagerAdapter extends p_2
     }
 
     @Override
-    public int c()
+    public int getCount()
     {
         return positions.size();
     }
 
     @Override
-    public Fragment p(int position)
+    public Fragment getItem(int position)
     {
-        return PermissionSliderFragment.newInstance(positions.get(position), c());
+        return PermissionSliderFragment.newInstance(positions.get(position), getCount());
     }
 }

@@ -16,7 +16,7 @@ import bible.audio.free.offline.richsatisfi.AppHelper;
 
 /**
  * Cursor adapter that binds text through SimpleCursorAdapter and then reformats it for the current
- * formatOption.
+ * storedSetting.
  */
 public class TextCursorAdapter extends SimpleCursorAdapter {
 
@@ -40,7 +40,7 @@ public class TextCursorAdapter extends SimpleCursorAdapter {
         super.bindView(view, context, cursor);
         // Relies on newView having set a TextHolder tag. A view built elsewhere would fail here.
         TextHolder holder = (TextHolder) view.getTag();
-        holder.textView.setText(AppHelper.INSTANCE.formatText(holder.textView.getText().toString(), BibleApplication.formatOption));
+        holder.textView.setText(AppHelper.INSTANCE.formatText(holder.textView.getText().toString(), BibleApplication.storedSetting));
     }
 
     @Override

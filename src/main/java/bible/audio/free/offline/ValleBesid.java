@@ -24,26 +24,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
 import app.ui.TextCursorAdapter;
 import base.BaseActivity;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
-import bible.audio.free.offline.core.BooksContract;
-import bible.audio.free.offline.core.SettingsActivity;
+import bible.audio.free.offline.richsatisfi.BibleContentProvider;
+import bible.audio.free.offline.richsatisfi.FemaleDisobed;
 import bible.audio.free.offline.naamiable.ChapterActivity;
-import bible.audio.free.offline.screens.FavoritesActivity;
-import bible.audio.free.offline.screens.MarkedActivity;
-import bible.audio.free.offline.screens.NotesActivity;
-import bible.audio.free.offline.screens.RemoveAdsActivity;
-import bible.audio.free.offline.screens.VerseActivity;
-
-import e.a_2;
-import e.b_2;
-import e.d_2;
+import bible.audio.free.offline.activities.FavoritesActivity;
+import bible.audio.free.offline.naamiable.IniquiLevites;
+import bible.audio.free.offline.naamiable.HearkenMacedon;
+import bible.audio.free.offline.naamiable.FearedTrees;
+import bible.audio.free.offline.naamiable.ThenceTabern;
 
 import ui.gesture.SwipeTouchListener;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -59,7 +60,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 	private GridView gridView;
 	private TextCursorAdapter adapter;
 	private Context context;
-	private b_2 activity;
+	private AppCompatActivity activity;
 	private TextView selectedBookView, booksTab, oldBooksTab, newBooksTab;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -78,7 +79,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 	private final int[] toViews = new int[] { R.id.zposseHybvx };
 
 	@Override
-	public void onLoaderReset(w0.c_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if(adapter != null) {
 			// swapCursor hands back the previous cursor instead of closing it, so it is closed
 			// here.
@@ -93,23 +94,23 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		switch (which) {
 		case "next": {
 			// Tabs are matched by reference, which holds because currentUri is only ever assigned
-			// one of these three BooksContract fields. "next" cycles all → old → new → all, and
+			// one of these three BibleContentProvider fields. "next" cycles all → old → new → all, and
 			// "prev" runs the other way. If currentUri matches none of them, nothing happens.
-			if (currentUri == BooksContract.getInstance().booksUri) {
+			if (currentUri == BibleContentProvider.getInstance().booksUri) {
 				oldBooksTab.performClick();
-			} else if (currentUri == BooksContract.getInstance().booksOldUri) {
+			} else if (currentUri == BibleContentProvider.getInstance().booksOldUri) {
 				newBooksTab.performClick();
-			} else if (currentUri == BooksContract.getInstance().booksNewUri) {
+			} else if (currentUri == BibleContentProvider.getInstance().booksNewUri) {
 				booksTab.performClick();
 			}
 			break;
 		}
 		case "prev": {
-			if (currentUri == BooksContract.getInstance().booksUri) {
+			if (currentUri == BibleContentProvider.getInstance().booksUri) {
 				newBooksTab.performClick();
-			} else if (currentUri == BooksContract.getInstance().booksOldUri) {
+			} else if (currentUri == BibleContentProvider.getInstance().booksOldUri) {
 				booksTab.performClick();
-			} else if (currentUri == BooksContract.getInstance().booksNewUri) {
+			} else if (currentUri == BibleContentProvider.getInstance().booksNewUri) {
 				oldBooksTab.performClick();
 			}
 			break;
@@ -118,7 +119,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 	}
 
 	@Override
-	public void onLoadFinished(w0.c_2<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// A cursor that is already closed is not handed to the adapter.
 		if(!cursor.isClosed()) {
 			adapter.swapCursor(cursor);
@@ -136,7 +137,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			newBooksTab.setTextColor(Color.WHITE);
 			oldBooksTab
 					.setTextColor(getResources().getColor(R.color.dwheelHandm));
-			currentUri = BooksContract.getInstance().booksOldUri;
+			currentUri = BibleContentProvider.getInstance().booksOldUri;
 			// lastBook is a position in the full list. In the old tab it is kept as is only when
 			// it falls within the first groupSize books, otherwise the grid goes to the top.
 			if (lastBook > groupSize) {
@@ -153,7 +154,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			newBooksTab.setTextColor(getResources().getColor(
 					R.color.dwheelHandm));
 			oldBooksTab.setTextColor(Color.WHITE);
-			currentUri = BooksContract.getInstance().booksNewUri;
+			currentUri = BibleContentProvider.getInstance().booksNewUri;
 			// In the new tab the full-list position is shifted down by groupSize. For example,
 			// with groupSize 39 and lastBook 45 this scrolls to index 6.
 			if (lastBook < groupSize) {
@@ -171,7 +172,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 					.getColor(R.color.dwheelHandm));
 			newBooksTab.setTextColor(Color.WHITE);
 			oldBooksTab.setTextColor(Color.WHITE);
-			currentUri = BooksContract.getInstance().booksUri;
+			currentUri = BibleContentProvider.getInstance().booksUri;
 			scrollToIndex(grid, lastBook);
 			break;
 		}
@@ -292,7 +293,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			appHelper.prepare(context.getApplicationContext());
 		}
 
-		appHelper.styleWindow(context, getWindow());
+		appHelper.applyWindowStyle(context, getWindow());
 
 		booksTab = (TextView) findViewById(R.id.ptzinhNsae);
 		oldBooksTab = (TextView) findViewById(R.id.rdominFetters);
@@ -307,12 +308,12 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		}
 
 		// This local shadows the prefs field. It is the default preference file, used for verTime
-		// and the permission flags. this.prefs is the per-activity file named after the class.
+		// and the permission flags. this.prefs is the app's shared "BiblePreferences" file.
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
 		this.prefs = appHelper
-				.getPreferences(context, this.getClass().getSimpleName());
+				.getPrefs(context, this.getClass().getSimpleName());
 
 		BibleApplication.storedSetting = this.prefs.getString("pazkprecepFurnitu", "DEFAULT");
 		fontSize = this.prefs.getInt("fontSize", 0);
@@ -322,7 +323,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		int isAlarm = this.prefs.getInt("isAlarm", 0);
 		modType = this.prefs.getInt("modType", 1);
 
-		String verTimeStr = prefs.getString("verTime", appHelper.getDefaultVerseTime());
+		String verTimeStr = prefs.getString("verTime", appHelper.defaultTime());
 
 		exitCount = this.prefs.getInt("exits", Integer.parseInt(getString(R.string.rhumiliaResid)));
 		isPurchased = this.prefs.getBoolean("isPurchased", false);
@@ -348,7 +349,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		PreferenceManager.setDefaultValues(this, R.xml.pref, false);
 		prefsEditor = this.prefs.edit();
 		
-		d_2.G(modType);
+		AppCompatDelegate.setDefaultNightMode(modType);
 
 		Bundle params = this.getIntent().getExtras();
 		if (params != null && !params.isEmpty()) {
@@ -377,7 +378,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 					String[] time = verTimeStr.split(":");
 					int minute = Integer.parseInt(time[1]);
 					int hour = Integer.parseInt(time[0]);
-					appHelper.scheduleAlarm(1,(hour+":"+minute), context, "day",
+					appHelper.scheduleVerses(1,(hour+":"+minute), context, "day",
 							"ninthetib.SilverRegard", 1, "verTime");
 					// Marks the alarm as scheduled so later runs skip this block.
 					this.prefs.edit().putInt("isAlarm", 1).apply();
@@ -385,7 +386,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			}
 			// Shows the tool dialog on runs 2, 4, 6 and so on.
 			if (numRun >= 2 && numRun % 2 == 0) {
-				toolDialog = appHelper.showToolDialog(context, "tool");
+				toolDialog = appHelper.showDialog(context, "tool");
 			}
 			
 			// Every run number listed here is odd, so the play dialog never shows on the same run
@@ -402,15 +403,15 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			}
 		}
 
-		a_2 ab = P();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			LayoutInflater inflator = LayoutInflater.from(this);
 			View v = inflator.inflate(R.layout.hearts_themsel, null);
 			headerText = (TextView) v.findViewById(R.id.swherebyBhxau);
-			ab.w(false);
-			ab.r(v);
-			ab.u(true);
-			ab.x(0.0F);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setCustomView(v);
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setElevation(0.0F);
 			headerText.setText(getResources().getString(
 					R.string.syqdijTold));
 		}
@@ -604,13 +605,13 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Notes");
 			}
-			iHome = new Intent(this, NotesActivity.class);
+			iHome = new Intent(this, HearkenMacedon.class);
 
 		} else if (itemId == R.id.menu_high) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Marked");
 			}
-			iHome = new Intent(this, MarkedActivity.class);
+			iHome = new Intent(this, IniquiLevites.class);
 		} else if (itemId == R.id.menu_night) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Night");
@@ -620,14 +621,14 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			// new value is saved before recreate(), because onCreate reads modType back from
 			// preferences.
 			if (modType == 2) {
-				d_2.G(1);
+				AppCompatDelegate.setDefaultNightMode(1);
 				modType = 1;
 			} else if (modType == 1) {
 				modType = 2;
 
-				d_2.G(modType);
+				AppCompatDelegate.setDefaultNightMode(modType);
 			} else {
-				d_2.G(1);
+				AppCompatDelegate.setDefaultNightMode(1);
 				modType = 1;
 			}
 
@@ -676,7 +677,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Settings");
 			}
-			iHome = new Intent(this, SettingsActivity.class);
+			iHome = new Intent(this, FemaleDisobed.class);
 
 		} else if (itemId == R.id.menu_ads) {
 			if (analytics != null) {
@@ -692,7 +693,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 				return true;
 			}
 			
-			iHome = new Intent(this, RemoveAdsActivity.class);
+			iHome = new Intent(this, FearedTrees.class);
 		} else if (itemId == R.id.menu_share) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Share app");
@@ -764,19 +765,19 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 				intent = new Intent(context, FavoritesActivity.class);			
 				break;
 			case "Settings":
-				intent = new Intent(context, SettingsActivity.class);			
+				intent = new Intent(context, FemaleDisobed.class);			
 				break;
 			case "Notes":
-				intent = new Intent(context, NotesActivity.class);			
+				intent = new Intent(context, HearkenMacedon.class);			
 				break;
 			case "Random":
-				intent = new Intent(context, VerseActivity.class);			
+				intent = new Intent(context, ThenceTabern.class);			
 				break;
 			case "Daily":
-				intent = new Intent(context, VerseActivity.class);			
+				intent = new Intent(context, ThenceTabern.class);			
 				ArrayList<String> dailyData = appHelper.getDailyVerse(context);
 				// getDailyVerse must return at least eight entries in this fixed order. If the
-				// list is empty, VerseActivity opens without the daily extras.
+				// list is empty, ThenceTabern opens without the daily extras.
 				if (dailyData.size() > 0) {
 					int chapQuant = Integer.parseInt(dailyData.get(0));
 					String verseText = dailyData.get(1);
@@ -822,12 +823,12 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
     }
 
 	@Override
-	public w0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Falls back to the full book list when no tab has set a URI yet.
 		if (currentUri == null) {
-			currentUri = BooksContract.getInstance().booksUri;
+			currentUri = BibleContentProvider.getInstance().booksUri;
 		}
-		w0.b_2 mCursorLoader = new w0.b_2(activity, currentUri, null,
+		CursorLoader mCursorLoader = new CursorLoader(activity, currentUri, null,
 				null, null, null);
 
 		return mCursorLoader;

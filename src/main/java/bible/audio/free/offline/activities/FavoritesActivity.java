@@ -29,6 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -38,22 +40,25 @@ import app.ui.ChapterCursorAdapter;
 
 import base.BaseActivity;
 
-import bible.audio.free.offline.AppGlobals;
-import bible.audio.free.offline.HomeActivity;
+import bible.audio.free.offline.BibleApplication;
+import bible.audio.free.offline.ValleBesid;
 import bible.audio.free.offline.R;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
-import bible.audio.free.offline.common.DataUris;
-import bible.audio.free.offline.common.SettingsActivity;
+import bible.audio.free.offline.naamiable.FearedTrees;
+import bible.audio.free.offline.naamiable.HearkenMacedon;
+import bible.audio.free.offline.naamiable.IniquiLevites;
+import bible.audio.free.offline.naamiable.ThenceTabern;
+import bible.audio.free.offline.richsatisfi.BibleContentProvider;
+import bible.audio.free.offline.richsatisfi.FemaleDisobed;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import ui.gesture.BibleDatabase;
 
 import notes.NoteManager;
-
-import share.FacebookSharer;
 
 /**
  * Lists the favourite verses through a cursor loader and offers per-verse highlighting, notes,
@@ -62,7 +67,7 @@ import share.FacebookSharer;
 public class FavoritesActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public Context context;
-    private e.b_2 activity;
+    private AppCompatActivity activity;
     private ListView listView;
     private SharedPreferences prefs;
     private int verseIndex;
@@ -121,79 +126,79 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         final int chaNum = prefs.getInt("ver_capitulo", 0);
         final int booNum = prefs.getInt("ver_id_libro", 0);
         // position_color is the list position including the header, as stored from rawPosition.
-        final View v = appHelper.getViewAtPosition(position_color, listView);
+        final View v = appHelper.getRowView(position_color, listView);
 
         // The share text is built for every option, although only the plain share uses it.
-        String message_body = appHelper.buildShareMessage(context, "Other", book_n, String.valueOf(chaNum), verse_n, verse_t);
+        String message_body = appHelper.buildShareText(context, "Other", book_n, String.valueOf(chaNum), verse_n, verse_t);
 
         int selectedId = view.getId();
         if (selectedId == R.id.gray) {
-            // When markVerse returns true, the row animates from its prior color to the new one
+            // When setVerseMark returns true, the row animates from its prior color to the new one
             // over 300 ms. Otherwise it animates from the new color back to the prior one.
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftGray"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftGray"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftGray"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftGray"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.blue) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftBlue"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftBlue"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftBlue"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftBlue"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.pink) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftPink"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftPink"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftPink"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftPink"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.skyblue) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftSkyblue"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftSkyblue"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftSkyblue"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftSkyblue"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.marineblue) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftMarineblue"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftMarineblue"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftMarineblue"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftMarineblue"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.yellow) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftYellow"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftYellow"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftYellow"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftYellow"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.orange) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftOrange"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftOrange"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftOrange"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftOrange"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.violet) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftViolet"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftViolet"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftViolet"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftViolet"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.green) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftGreen"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftGreen"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftGreen"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,v, appHelper.getColorByName(context,"SoftGreen"), prior_color, 300, 0);
             }
         } else if (selectedId == R.id.brown) {
-            if (bibleDb.markVerse(id_v, appHelper.getColorCode("SoftBrown"))) {
+            if (bibleDb.setVerseMark(id_v, appHelper.getColorCode("SoftBrown"))) {
                 appHelper.animateBackground(context,v, prior_color, appHelper.getColorByName(context,"SoftBrown"), 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
@@ -232,7 +237,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.logEvent(context, "Chapter", "Menu", "Share as img");
             }
-            Intent intentImg = new Intent(context, ShareImageActivity.class);
+            Intent intentImg = new Intent(context, ThenceTabern.class);
             // booNum is 0 when no book was stored, and that 0 is passed to getChapterCount
             // unchanged.
             intentImg.putExtra("ChapQuant", bibleDb.getChapterCount(booNum));
@@ -242,7 +247,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             intentImg.putExtra("v_number", Integer.parseInt(verse_n));
             intentImg.putExtra("c_number", chaNum);
             intentImg.putExtra("b_id", booNum);
-            intentImg.putExtra("imgBg", appHelper.getShareBackground(context));
+            intentImg.putExtra("imgBg", appHelper.getImageBackground(context));
             intentImg.putExtra("ref", "Verses");
             intentImg.putExtra("from", "verse");
             intentImg.setAction(Long.toString(System.currentTimeMillis()));
@@ -260,7 +265,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         }
         // Reuses loader id 112, the id given to the loader in onCreate.
         view.setSelected(true);
-        LoaderManager.getInstance(activity).e(112, null, this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, this);
     }
 
     /**
@@ -334,6 +339,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
 
         currentCursor = cursorAdapter.getCursor();
+        if (currentCursor == null) return super.onContextItemSelected(item);
         // The list has a header row at position 0, so list position N is cursor row N-1. For
         // example, tapping the first verse gives rawPosition 1 and cursor row 0.
         currentCursor.moveToPosition(rawPosition - 1); // Adjust for header
@@ -342,7 +348,6 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
 
         if (currentCursor.getCount() == 0) return super.onContextItemSelected(item);
-        if (currentCursor == null) return super.onContextItemSelected(item);
         final String id_v;
         final String v_verse;
         final String v_chapter ;
@@ -374,9 +379,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         v_book = String.valueOf(b.getText());
         v_notes = String.valueOf(notes.getText());
         v_path = String.valueOf(path.getText());
-        shareMessagebookF = appHelper.buildShareMessage(context, "FB", v_book, v_chapter, v_verse, v_title);
-        shareMessagebook = appHelper.buildShareMessage(context, "Other", v_book, v_chapter, v_verse, v_title);
-        shareMessagebookW = appHelper.buildShareMessage(context, "WA", v_book, v_chapter, v_verse, v_title);
+        shareMessagebookF = appHelper.buildShareText(context, "FB", v_book, v_chapter, v_verse, v_title);
+        shareMessagebook = appHelper.buildShareText(context, "Other", v_book, v_chapter, v_verse, v_title);
+        shareMessagebookW = appHelper.buildShareText(context, "WA", v_book, v_chapter, v_verse, v_title);
         // Entscheiden, was getan werden soll, basierend auf der Auswahl der ID von
         // dem ausgewählten Elementen
         int selectedId = item.getItemId();
@@ -386,7 +391,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             } else {
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.xstillAnatho)), "SHORT", 1);
             }
-            LoaderManager.getInstance(activity).e(112, null, this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, this);
             return true;
         } else if (selectedId == R.id.share) {
             Intent sendIntent;
@@ -426,11 +431,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 tracker.logEvent(context, "Chapter", "Menu", "Facebook");
             }
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(shareMessagebookF)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                    .setQuote(shareMessagebookF)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                     .build();
-            FacebookSharer fact = new FacebookSharer(this);
-            fact.share(content);
+            new ShareDialog(this).show(content);
 
             return true;
 
@@ -489,12 +493,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (mark.equals("0")) {
                 saveAndShowSheet(id_v, rawPosition, prior_color, v_verse, v_title, v_book, Integer.parseInt(v_chapter), booNum);
             } else {
-                bibleDb.markVerse(id_v, 0);
+                bibleDb.setVerseMark(id_v, 0);
                 appHelper.animateBackground(context,lay, prior_color, defaultColor, 300, 0);
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.rordainBegge)), "SHORT", 3);
             }
 
-            LoaderManager.getInstance(activity).e(112, null, this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
             return true;
 
@@ -504,7 +508,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 tracker.logEvent(context, "Chapter", "Menu", "Share with img");
             }
             int booNum = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
-            Intent intentImg = new Intent(context, ShareImageActivity.class);
+            Intent intentImg = new Intent(context, ThenceTabern.class);
             intentImg.putExtra("ChapQuant", bibleDb.getChapterCount(booNum));
             intentImg.putExtra("v_text", v_title);
             intentImg.putExtra("b_name", v_book);
@@ -512,7 +516,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             intentImg.putExtra("v_number", Integer.parseInt(v_verse));
             intentImg.putExtra("c_number", Integer.parseInt(v_chapter));
             intentImg.putExtra("b_id", booNum);
-            intentImg.putExtra("imgBg", appHelper.getShareBackground(context));
+            intentImg.putExtra("imgBg", appHelper.getImageBackground(context));
             intentImg.putExtra("ref", "Verses");
             intentImg.putExtra("from", "verse");
             intentImg.setAction(Long.toString(System.currentTimeMillis()));
@@ -530,7 +534,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         super.onCreate(instance);
         setContentView(R.layout.moistur_person);
 
-        AppGlobals.counter = 0;
+        BibleApplication.counter = 0;
 
         context = this;
         // activity is this same instance. It is used for the loader, the finishing check and the
@@ -539,12 +543,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         appHelper.applyWindowStyle(this, getWindow());
 
-        e.a_2 ab = P();
+        ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
             // Inflate your custom layout
             LayoutInflater inflater = LayoutInflater.from(this);
             // Inflated with no parent, so any layout params on the layout's root are ignored.
@@ -552,8 +556,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             // Get references to your TextViews
             headerText = headerView.findViewById(R.id.swherebyBhxau);
 
-            ab.r(headerView);
-            ab.u(true);
+            ab.setCustomView(headerView);
+            ab.setDisplayShowCustomEnabled(true);
         }
 
         if (tracker != null) {
@@ -564,9 +568,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         fontSize = prefs.getInt("fontSize", 0);
 
-        AppGlobals.textStyle = prefs.getString("pazkprecepFurnitu", "DEFAULT");
+        BibleApplication.storedSetting = prefs.getString("pazkprecepFurnitu", "DEFAULT");
 
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
         // defaultColor is the background of unmarked rows. onCreateContextMenu compares a row's
         // background with it to decide whether the row counts as marked.
         defaultColor = getResources().getColor(R.color.tjahleelFgkd);
@@ -659,14 +663,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // sees plain digits such as "12".
                 final String chaNum = chapter_n.getText().toString();
                 final String verNum = verse_n.getText().toString();
-                final String verTit = appHelper.formatText(verse_t.getText().toString(), AppGlobals.textStyle);
+                final String verTit = appHelper.formatText(verse_t.getText().toString(), BibleApplication.storedSetting);
                 String mark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 final int c_n = Integer.parseInt(chaNum);
                 final int v_n = Integer.parseInt(verNum);
                 final int b_id = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 // Comments and annexes are looked up by this index, not by b_id.
                 int newQuant = bibleDb.getBookIndex(b_id);
-                final String v_book = appHelper.formatText(bibleDb.getBookName(b_id), AppGlobals.textStyle);
+                final String v_book = appHelper.formatText(bibleDb.getBookName(b_id), BibleApplication.storedSetting);
                 verse_t.setText(Html.fromHtml(verTit));
                 book_n.setText(v_book);
                 chapter_n.setText(String.format("%s:", chaNum));
@@ -700,7 +704,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // The resource string "1" turns the comments line on. Any other value hides it and
                 // clears its text.
                 if (getResources().getString(R.string.nforgetSaviour).equals("1")) {
-                    String notes_text = bibleDb.getVerseComment(newQuant, c_n, v_n);
+                    String notes_text = bibleDb.getCommentary(newQuant, c_n, v_n);
                     if (notes_text != null) {
                         notes.setVisibility(View.VISIBLE);
                         notes.setText(Html.fromHtml(notes_text));
@@ -751,16 +755,15 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 arrFb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final String shareMessagebookFb = appHelper.buildShareMessage(context, "FB", v_book, chaNum, verNum, verTit);
+                        final String shareMessagebookFb = appHelper.buildShareText(context, "FB", v_book, chaNum, verNum, verTit);
                         if (tracker != null) {
                             tracker.logEvent(context, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent cont = new ShareLinkContent.Builder()
-                                .s(shareMessagebookFb)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(shareMessagebookFb)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        FacebookSharer fa = new FacebookSharer(FavoritesActivity.this);
-                        fa.share(cont);
+                        new ShareDialog(FavoritesActivity.this).show(cont);
                     }
                 });
 
@@ -777,7 +780,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             @Override
             public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
                 v.setSelected(true);
-                LoaderManager.getInstance(activity).e(112, null, FavoritesActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, FavoritesActivity.this);
             }
         });
 
@@ -915,7 +918,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             bottomSheet = null;
         }
         // The database is closed under this activity's simple class name.
-        if (bibleDb != null) bibleDb.close(activity.getClass().getSimpleName());
+        if (bibleDb != null) bibleDb.closeSession(activity.getClass().getSimpleName());
     }
 
     @Override
@@ -927,7 +930,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.logEvent(context, "Fav menu", "Click", "Notes");
             }
-            in = new Intent(this, NotesActivity.class);
+            in = new Intent(this, HearkenMacedon.class);
             startActivity(in);
             return true;
 
@@ -935,7 +938,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.logEvent(context, "Fav menu", "Click", "Marked");
             }
-            in = new Intent(this, HighlightsActivity.class);
+            in = new Intent(this, IniquiLevites.class);
             startActivity(in);
             return true;
 
@@ -957,7 +960,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.logEvent(context, "Fav menu", "Click", "Settings");
             }
-            in = new Intent(this, SettingsActivity.class);
+            in = new Intent(this, FemaleDisobed.class);
             startActivity(in);
             return true;
 
@@ -981,7 +984,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             // If either string resource is empty, the item is consumed without opening anything.
             if (context.getResources().getString(R.string.tcatcheLamen).equals("") || context.getResources().getString(R.string.ediscoveCompar).equals(""))
                 return true;
-            in = new Intent(this, RemoveAdsActivity.class);
+            in = new Intent(this, FearedTrees.class);
             startActivity(in);
             return true;
 
@@ -989,7 +992,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.logEvent(context, "Fav menu", "Click", "Home");
             }
-            in = new Intent(this, HomeActivity.class);
+            in = new Intent(this, ValleBesid.class);
             startActivity(in);
             return true;
 
@@ -1036,7 +1039,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored. Every loader queries the favourites URI with no projection,
         // selection or sort order.
-        Uri baseUri = DataUris.getInstance().favsUri;
+        Uri baseUri = BibleContentProvider.getInstance().favsUri;
         return new CursorLoader(context, baseUri, null, null, null, null);
     }
 

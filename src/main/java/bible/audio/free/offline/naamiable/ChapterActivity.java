@@ -28,12 +28,13 @@ import androidx.loader.content.Loader;
 import app.ui.ChapterListAdapter;
 import ads.AdManager;
 import base.BaseActivity;
-import bible.audio.free.offline.AppState;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.R;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
-import bible.audio.free.offline.common.BibleContent;
-import bible.audio.free.offline.common.SettingsActivity;
+import bible.audio.free.offline.richsatisfi.BibleContentProvider;
+import bible.audio.free.offline.richsatisfi.FemaleDisobed;
+import bible.audio.free.offline.activities.FavoritesActivity;
 
 public class ChapterActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -86,10 +87,10 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
 
         setContentView(R.layout.activity_chapters);
         context = this;
-        appHelper.setupWindow(this, this.getWindow());
+        appHelper.applyWindowStyle(this, this.getWindow());
 
         // Reset every time this screen is created, including the re-creation done by onRestart.
-        AppState.counter = 0;
+        BibleApplication.counter = 0;
         ActionBar actionBar = getSupportActionBar();
 
         if (analytics != null) {
@@ -104,7 +105,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             // getInt returns 0 when "Daily" is missing. Only a non-zero value makes a chapter tap
             // finish this screen.
             dailyFlag = extras.getInt("Daily");
-            LoaderManager.getInstance(this).c(112, null, this);
+            LoaderManager.getInstance(this).initLoader(112, null, this);
             mPreferences = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
 
             //Last chapter read
@@ -127,15 +128,15 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                 }
             }
             if (actionBar != null) {
-                actionBar.t(true);
-                actionBar.v(true);
-                actionBar.w(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
 
                 LayoutInflater inflator = LayoutInflater.from(this);
                 View customActionBarView = inflator.inflate(R.layout.actionbar_title, null);
                 titleView = customActionBarView.findViewById(R.id.action_bar_title);
                 actionBar.setCustomView(customActionBarView);
-                actionBar.u(true);
+                actionBar.setDisplayShowCustomEnabled(true);
 
                 titleView.setText(bookName);
             }
@@ -186,7 +187,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                     ed.putString("last" + bookName, String.valueOf(selectedChapter));
                     ed.apply();
 
-                    Intent verseIntent = new Intent(ChapterActivity.this, VerseActivity.class);
+                    Intent verseIntent = new Intent(ChapterActivity.this, YourselHimsel.class);
                     verseIntent.putExtra("Book", bookNumber);
                     verseIntent.putExtra("Chap", selectedChapter);
                     // chapterCount comes from the last finished load and is null if no load has
@@ -214,11 +215,11 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
         });
         if (lastChapter != null) {
             // Posting defers the scroll until the grid has been laid out. lastChapter must parse
-            // as an integer.
+            // as an integer; it is 1-based, while grid positions are 0-based.
             gridView.post(new Runnable() {
                 @Override
                 public void run() {
-                    gridView.setSelection(Integer.parseInt(lastChapter));
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }
@@ -281,12 +282,12 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter menu", "Click", "Notes");
             }
-            intent = new Intent(this, NotesActivity.class);
+            intent = new Intent(this, HearkenMacedon.class);
         } else if (item.getItemId() == R.id.menu_high) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter menu", "Click", "Marked");
             }
-            intent = new Intent(this, HighlightsActivity.class);
+            intent = new Intent(this, IniquiLevites.class);
         } else if (item.getItemId() == R.id.menu_night) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter menu", "Click", "Night");
@@ -307,7 +308,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter menu", "Click", "Rate Us");
             }
-            appHelper.rateApp(context);
+            appHelper.openRateUs(context);
             return true;
         } else if (item.getItemId() == R.id.menu_more) {
             if (analytics != null) {
@@ -331,7 +332,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter menu", "Click", "Settings");
             }
-            intent = new Intent(this, SettingsActivity.class);
+            intent = new Intent(this, FemaleDisobed.class);
         } else if (item.getItemId() == R.id.menu_ads) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter menu", "Click", "Remove ads");
@@ -341,7 +342,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             if (context.getResources().getString(R.string.remove_ads_key).equals("") || context.getResources().getString(R.string.remove_ads_id).equals("")) {
                 return true;
             } else {
-                intent = new Intent(this, RemoveAdsActivity.class);
+                intent = new Intent(this, FearedTrees.class);
             }
         } else if (item.getItemId() == R.id.menu_share) {
             if (analytics != null) {
@@ -419,7 +420,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = BibleContent.getInstance().chapsUri;
+        Uri uri = BibleContentProvider.getInstance().chapsUri;
 
         // The book number travels in the sortOrder argument of CursorLoader, so the provider
         // behind chapsUri has to read it from there. A null projection asks for all columns.

@@ -31,21 +31,29 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import bible.audio.free.offline.R;
-import bible.audio.free.offline.UnleaveShepher;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.ValleBesid;
+import bible.audio.free.offline.activities.FavoritesActivity;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
 import bible.audio.free.offline.richsatisfi.FemaleDisobed;
-import bible.audio.free.offline.richsatisfi.TherefoSuffe;
-import t1.BaseActivity;
-import u1.NoteManager;
+import bible.audio.free.offline.richsatisfi.BibleContentProvider;
+import base.BaseActivity;
+import notes.NoteManager;
 import app.ui.ChapterCursorAdapter;
 import ui.gesture.BibleDatabase;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -54,21 +62,21 @@ import java.lang.ref.WeakReference;
  * context menu to share, copy, note or mark the verse, and marking goes through a bottom sheet of
  * colors.
  */
-public class HearkenMacedon extends BaseActivity implements androidx.loader.app.a_2.a_3<Cursor>
+public class HearkenMacedon extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
 	final private AppHelper appHelper = AppHelper.INSTANCE;
 	private SharedPreferences prefs;
 	private int startVerse;
 	private BibleDatabase noteStore;
-	private com.google.android.material.bottomsheet.a_2 colorSheet;
+	private BottomSheetDialog colorSheet;
 	private Cursor colorCursor;
 	private int fontSize;
 	private boolean noteListChanged = false;
 	private TextView headerTitle;
 	private RelativeLayout loadingLayout;
 	private ViewGroup rootView;
-	private e.b_2 activity;
+	private AppCompatActivity activity;
 	public Context context;
 	private ListView listView;
 	private int defaultBackgroundColor;
@@ -84,7 +92,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		}
 	}
 
-	public void onColorMenuClick (View v) {
+	public void onColorClicked(View v) {
 		if (colorSheet != null) {
 			colorSheet.dismiss();
 			colorSheet.cancel();
@@ -158,17 +166,16 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
 			}//end if
 
-			// Only shows one of two toasts depending on the favorite state. Nothing is changed
-			// here.
-			if (noteStore.isFavorite(soldout))
+			// Toggles the favourite and shows one of two toasts for the new state.
+			if (noteStore.toggleFavorite(soldout))
 			{
 				String appname = String.valueOf(getResources().getText(R.string.zlandYwoen));
-				appHelper.showToast(context, rootView, appname, "SHORT", 1);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
 			}
 			else
 			{
 				String appname = String.valueOf(getResources().getText(R.string.xstillAnatho));
-				appHelper.showToast(context, rootView, appname, "SHORT", 1);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
 			}//end if
 		}
 		else if (id == R.id.zdespiQwubh)
@@ -178,7 +185,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 			}//end if
 			// soldout falls back to "1" when no verse was saved.
 			int nottitle= Integer.parseInt(soldout);
-			NoteManager.INSTANCE.addNote(context, nottitle, 2);
+			NoteManager.INSTANCE.openNote(context, nottitle, 2);
 			noteListChanged = true;
 		}
 		else if (id == R.id.jjezebelGate)
@@ -193,7 +200,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				ClipData clip = ClipData.newPlainText(	getResources().getText(R.string.app_name), crucifiedfs);
 				clipboard.setPrimaryClip(clip);
 				String appname = String.valueOf(getResources().getText(R.string.ecrownThroug));
-				appHelper.showToast(context, rootView, appname, "SHORT", 0);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 0);
 			}//end if
 		}
 		else if (id == R.id.ofodbJosia)
@@ -234,26 +241,26 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		// Save the picked color for the verse and animate the row according to the result
 		if (newColor != null)
 		{
-			// The result of setMark decides the direction of the fade. On true the row goes from
+			// The result of setVerseMark decides the direction of the fade. On true the row goes from
 			// its prior color to the picked one and a toast confirms it. On false it runs the
 			// other way and ends on the prior color.
-			if (noteStore.setMark(soldout, appHelper.getColorKey(newColor)))
+			if (noteStore.setVerseMark(soldout, appHelper.getColorCode(newColor)))
 			{
-				appHelper.animateRowColor(context, row, overwhelmf, appHelper.getColorValue(context, newColor), 300, 0);
+				appHelper.animateBackground(context, row, overwhelmf, appHelper.getColorByName(context, newColor), 300, 0);
 
 				String appname= String.valueOf(getResources().getText(R.string.myabtoPreac));
-				appHelper.showToast(context, rootView, appname, "SHORT", 3);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 3);
 			}
 			else
 			{
-				appHelper.animateRowColor(context, row, appHelper.getColorValue(context, newColor), overwhelmf, 300, 0);
+				appHelper.animateBackground(context, row, appHelper.getColorByName(context, newColor), overwhelmf, 300, 0);
 			}
 		}
 
         v.setSelected(true);
         // Every path that changes marks, favorites or notes uses loader id 112, the id registered
         // in onCreate. The ids must agree for the list to reload.
-        androidx.loader.app.a_2.b(activity).e(112, null, this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, this);
 	}
 
 	/**
@@ -265,7 +272,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// onColorMenuClick reads these keys back when a sheet button is tapped, so they
+				// onColorClicked reads these keys back when a sheet button is tapped, so they
 				// are written before the sheet is shown.
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("ver_id_color", soldout);
@@ -287,7 +294,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
                 View dialogView = inflater.inflate(idLayout, null);
 
 				// Crear y configurar el diálogo
-				colorSheet = new com.google.android.material.bottomsheet.a_2(HearkenMacedon.this);
+				colorSheet = new BottomSheetDialog(HearkenMacedon.this);
 				colorSheet.setContentView(dialogView);
 
 				// Showing a dialog on an activity that is finishing can fail because its window is
@@ -312,6 +319,9 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int position = info.position;
 		colorCursor = notesAdapter.getCursor();
+		if (colorCursor == null) {
+			return super.onContextItemSelected(item);
+		}//end if
 		// The list has one non-selectable header row, so list position 1 is cursor row 0, hence
 		// the minus one.
 		colorCursor.moveToPosition(position - 1);
@@ -320,11 +330,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 			return super.onContextItemSelected(item);
 		}//end if
 
-		if (colorCursor == null) {
-			return super.onContextItemSelected(item);
-		}//end if
-
-		// Kept as the raw list position, header included, because onColorMenuClick passes it to
+		// Kept as the raw list position, header included, because onColorClicked passes it to
 		// getRowView against the same list.
 		int MyVersion = position;
 		LinearLayout selectedView = (LinearLayout) info.targetView;
@@ -353,14 +359,14 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		LinearLayout targetView =  (LinearLayout) info.targetView;
 
 		if (item.getItemId() == R.id.fav) {
-			if (noteStore.isFavorite(soldout)) {
+			if (noteStore.toggleFavorite(soldout)) {
 				String appname= String.valueOf(getResources().getText(R.string.zlandYwoen));
-				appHelper.showToast(context, rootView, appname, "SHORT", 1);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
 			} else {
 				String appname= String.valueOf(getResources().getText(R.string.xstillAnatho));
-				appHelper.showToast(context, rootView, appname, "SHORT", 1);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
 			}
-			androidx.loader.app.a_2.b(activity).e(112, null, this);
+			LoaderManager.getInstance(activity).restartLoader(112, null, this);
 			return true;
 		}
 
@@ -408,17 +414,17 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 
 			// The post carries the Facebook-formatted verse text and a store link for this
 			// package, with the package name repeated as the referrer term.
-			ShareLinkContent content = new ShareLinkContent.b_2().s(fbShareText).h(
+			ShareLinkContent content = new ShareLinkContent.Builder().setQuote(fbShareText).setContentUrl(
 					Uri.parse("https://play.google.com/store/apps/details?id=" +
 							getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
-							getPackageName())).r();
-			new v2.a_2(HearkenMacedon.this).g(content);
+							getPackageName())).build();
+			new ShareDialog(HearkenMacedon.this).show(content);
 			return true;
 		}
 
 		else if (item.getItemId() == R.id.note) {
 			int notepayment= Integer.parseInt(soldout);
-			NoteManager.INSTANCE.addNote(context, notepayment, 2);
+			NoteManager.INSTANCE.openNote(context, notepayment, 2);
 			noteListChanged = true;
 			return true;
 		}
@@ -431,7 +437,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 						shareText);
 				clipboard.setPrimaryClip(clip);
 				String appname= String.valueOf(getResources().getText(R.string.ecrownThroug));
-				appHelper.showToast(context, rootView, appname, "SHORT", 0);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 0);
 			}
 			return true;
 		}
@@ -446,7 +452,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 							textfs);
 					clipboard.setPrimaryClip(clip);
 					String appname= String.valueOf(getResources().getText(R.string.ecrownThroug));
-					appHelper.showToast(context, rootView, appname, "SHORT", 0);
+					appHelper.showMessage(context, rootView, appname, "SHORT", 0);
 				}
 			}
 			return true;
@@ -460,7 +466,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 						cct);
 				clipboard.setPrimaryClip(clip);
 				String appname= String.valueOf(getResources().getText(R.string.ecrownThroug));
-				appHelper.showToast(context, rootView, appname, "SHORT", 0);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 0);
 			}
 			return true;
 		}
@@ -479,13 +485,13 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				saveVerseAndShowSheet(soldout, MyVersion, overwhelmf, galilee, crucifiedfs,
 						societiesf, Integer.parseInt(rco), liv);
 			} else {
-				noteStore.setMark(soldout, 0);
-				appHelper.animateRowColor(context, targetView, overwhelmf,defaultBackgroundColor, 300,
+				noteStore.setVerseMark(soldout, 0);
+				appHelper.animateBackground(context, targetView, overwhelmf,defaultBackgroundColor, 300,
 						0);
 				String appname= String.valueOf(getResources().getText(R.string.rordainBegge));
-				appHelper.showToast(context, rootView, appname, "SHORT", 3);
+				appHelper.showMessage(context, rootView, appname, "SHORT", 3);
 			}
-			androidx.loader.app.a_2.b(activity).e(112, null, this);
+			LoaderManager.getInstance(activity).restartLoader(112, null, this);
 			return true;
 		}
 
@@ -505,7 +511,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 			intent.putExtra("imgBg", appHelper.getImageBackground(context));
 			intent.putExtra("ref", "Verses");
 			intent.putExtra("from", "verse");
-			// Same distinct timestamp action as in onColorMenuClick.
+			// Same distinct timestamp action as in onColorClicked.
 			intent.setAction(Long.toString(System.currentTimeMillis()));
 			startActivity(intent);
 			return true;
@@ -527,24 +533,24 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		activity = this;
 
 		// Setup window with utility
-		appHelper.setupWindow(this, getWindow());
+		appHelper.applyWindowStyle(this, getWindow());
 
-		e.a_2 actionBar = P();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.v(true);
-			actionBar.w(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View customView = inflater.inflate(R.layout.hearts_themsel, null);
 
 			headerTitle = customView.findViewById(R.id.swherebyBhxau);
 
-			actionBar.r(customView);
-			actionBar.u(true);
+			actionBar.setCustomView(customView);
+			actionBar.setDisplayShowCustomEnabled(true);
 		}
 
-		UnleaveShepher.resetFlag = 0;
+		BibleApplication.resetFlag = 0;
 		if (analytics != null) {
 			analytics.logScreen(this, "Notes");
 		}//end if
@@ -553,10 +559,10 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 
 		prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
 		fontSize = prefs.getInt("fontSize", 0);
-		UnleaveShepher.fontName = prefs.getString("pazkprecepFurnitu",
+		BibleApplication.storedSetting = prefs.getString("pazkprecepFurnitu",
 				"DEFAULT");
 
-		androidx.loader.app.a_2.b(this).c(112, null, this);
+		LoaderManager.getInstance(this).initLoader(112, null, this);
 
 		defaultBackgroundColor = getResources().getColor(R.color.tjahleelFgkd);
 		rootView = findViewById(android.R.id.content);
@@ -567,8 +573,8 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 			startVerse = extras.getInt("Ver");
 		}
 
-		noteStore = BibleDatabase.open(context);
-		noteStore.prepare();
+		noteStore = BibleDatabase.getInstance(context);
+		noteStore.open();
 
 		listView = findViewById(R.id.gphiliHittit);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -644,8 +650,8 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
                 final int lib = Integer.parseInt(colorCursor.getString(colorCursor.getColumnIndexOrThrow("libro")));
                 final int NoteVer = verseNum;
                 int NoteChap = noteStore.getBookIndex(lib);
-                final String finalContent = appHelper.formatText(content, UnleaveShepher.fontName);
-                final String finalVer = appHelper.formatText(noteStore.getBookName(lib), UnleaveShepher.fontName);
+                final String finalContent = appHelper.formatText(content, BibleApplication.storedSetting);
+                final String finalVer = appHelper.formatText(noteStore.getBookName(lib), BibleApplication.storedSetting);
                 final String finalNewver = newver;
                 final String finalverse = verse;
 
@@ -656,7 +662,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
                 // Rows are recycled. The unmarked branch resets the background, tints and text
                 // colors, since a recycled row may still carry those of a marked verse.
                 if (!mark.equals("0")) {
-					row.setBackgroundColor(appHelper.getColorValue(context, appHelper.getColorKeyForMark(Integer.parseInt(mark))));
+					row.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(mark))));
 					// modType 2 switches the tint and text colors on marked rows. Other values
 					// leave them unchanged.
 					int modType = prefs.getInt("modType", 1);
@@ -685,7 +691,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				// The string resource works as a switch: "1" shows the note under the verse when
 				// one exists.
 				if (getResources().getString(R.string.nforgetSaviour).equals("1")) {
-					String outno = noteStore.getNoteText(NoteChap, chapter, NoteVer);
+					String outno = noteStore.getCommentary(NoteChap, chapter, NoteVer);
 					if (outno != null) {
 						detailView.setVisibility(View.VISIBLE);
 						detailView.setText(Html.fromHtml(outno));
@@ -702,7 +708,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
                 // wrapped in double quotes, so "abc|x" shows as "abc". split takes a regex, so the
                 // bar is escaped.
                 if (getResources().getString(R.string.nguiltlElbet).equals("1")) {
-                    String quo = noteStore.getQuoteText(NoteChap, chapter, NoteVer);
+                    String quo = noteStore.getVerseAnnex(NoteChap, chapter, NoteVer);
                     if (quo != null) {
                         String[] parts = quo.split("\\|");
                         String qoz = parts[0];
@@ -723,7 +729,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 					public void onClick(View v) {
               		// Opens the verse by book, chapter and verse number, passing along the chapter
               		// count of that book.
-              		appHelper.openVerse(context, finalVer, chapter, finalBook, NoteVer,
+              		appHelper.openChapter(context, finalVer, chapter, finalBook, NoteVer,
 								noteStore.getChapterCount(finalBook), 0);
 					}
 				});
@@ -747,11 +753,11 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						}//end if
 
-						ShareLinkContent content = new ShareLinkContent.b_2().s(fbShareText)
-								.h(Uri.parse("https://play.google.com/store/apps/details?id=" +
+						ShareLinkContent content = new ShareLinkContent.Builder().setQuote(fbShareText)
+								.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" +
 										getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
-										getPackageName())).r();
-						new v2.a_2(HearkenMacedon.this).g(content);
+										getPackageName())).build();
+						new ShareDialog(HearkenMacedon.this).show(content);
 					}
 				});
 				return row;
@@ -829,7 +835,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		boolean jo = appHelper.isWhatsAppInstalled(context);
 		whats.setVisible(jo);
 
-		if (noteStore.isInFavorites(soldout)) {
+		if (noteStore.isFavorite(soldout)) {
 			fav.setTitle(getResources().getText(R.string.jgoawShishak));
 		}//end if
 
@@ -846,7 +852,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		i_2.a(menu, true);
+		MenuCompat.setGroupDividerEnabled(menu, true);
 
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.anchors_appear, menu);
@@ -898,7 +904,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		}
 		// Released only when this screen added a note.
 		if (noteListChanged) {
-			NoteManager.INSTANCE.release();
+			NoteManager.INSTANCE.commitChanges();
 		}
 		// Dismiss the color sheet if it's open
 		if (colorSheet != null) {
@@ -908,7 +914,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		}
 		if (noteStore != null) {
 			// Records this screen's class name as the last one shown.
-			noteStore.setLastScreen(activity.getClass().getSimpleName());
+			noteStore.closeSession(activity.getClass().getSimpleName());
 		}
 	}
 	@Override
@@ -923,7 +929,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 			if (fromInt != 0) {
 
 				// Recargar el cursor y la UI asociada
-				androidx.loader.app.a_2.b(activity).e(112, null, this);
+				LoaderManager.getInstance(activity).restartLoader(112, null, this);
 				// "From" picks the toast text: 1 gives one message and any other nonzero value the
 				// other. Zero or a missing extra shows nothing.
 				final int titleRes = (fromInt == 1)
@@ -936,7 +942,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 					@Override
 					public void run() {
 						String appname = String.valueOf(getResources().getText(titleRes));
-						appHelper.showToast(context, rootView, appname, "LONG", 0);
+						appHelper.showMessage(context, rootView, appname, "LONG", 0);
 					}
 				};
 				handler.postDelayed(pendingRunnable, 300);
@@ -954,7 +960,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				analytics.logEvent(context, "Note menu", "Click", "Favorites");
 			}//end if
 
-			intent = new Intent(this, AholibaWomen.class);
+			intent = new Intent(this, FavoritesActivity.class);
 		}
 
 		else if (item.getItemId() == R.id.menu_high) {
@@ -994,7 +1000,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				analytics.logEvent(context, "Note menu", "Click", "Store");
 			}//end if
 
-			appHelper.openCategory(context, "str");
+			appHelper.openFeature(context, "str");
 			return true;
 		}
 
@@ -1003,7 +1009,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 				analytics.logEvent(context, "Note menu", "Click", "Video");
 			}//end if
 
-			appHelper.openCategory(context, "vid");
+			appHelper.openFeature(context, "vid");
 			return true;
 		}
 
@@ -1048,7 +1054,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 	public void onPause() {
 		super.onPause();
 		// Cancels a queued toast and closes the sheet so neither outlives the visible screen.
-		// onColorMenuClick rebuilds its state from preferences, not from the sheet.
+		// onColorClicked rebuilds its state from preferences, not from the sheet.
 		if (handler != null && pendingRunnable != null) {
 			handler.removeCallbacks(pendingRunnable);
 		}
@@ -1076,7 +1082,7 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		super.onStop();
 	}
 	@Override
-	public void w(w0.c_2<Cursor> loader,
+	public void onLoadFinished(Loader<Cursor> loader,
 			Cursor data) {
 		// Hides the loading overlay and hands the new cursor to the adapter. An empty result also
 		// shows a long toast.
@@ -1085,11 +1091,11 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 
 		if (data.getCount() == 0) {
 			String appname= String.valueOf(getResources().getText(R.string.wreigneOverf));
-			appHelper.showToast(context, rootView, appname, "LONG", 0);
+			appHelper.showMessage(context, rootView, appname, "LONG", 0);
 		}//end if
 	}
 	@Override
-	public void f(w0.c_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Limpiar el cursor cuando el loader se resetea
 		if (notesAdapter != null) {
 			// The adapter is emptied first, then the cursor it hands back is closed.
@@ -1100,8 +1106,8 @@ public class HearkenMacedon extends BaseActivity implements androidx.loader.app.
 		}
 	}
 	@Override
-	public w0.c_2<Cursor> u(int id, Bundle args) {
-		Uri base = TherefoSuffe.getInstance().notsUri;
-		return new w0.b_2(context, base, null, null, null, null);
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Uri base = BibleContentProvider.getInstance().notsUri;
+		return new CursorLoader(context, base, null, null, null, null);
 	}
 }

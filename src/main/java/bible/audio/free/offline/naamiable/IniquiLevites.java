@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -39,18 +41,18 @@ import app.ui.ChapterCursorAdapter;
 import base.BaseActivity;
 
 import bible.audio.free.offline.R;
-import bible.audio.free.offline.UnleaveShepher;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.ValleBesid;
+import bible.audio.free.offline.activities.FavoritesActivity;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
+import bible.audio.free.offline.richsatisfi.BibleContentProvider;
 import bible.audio.free.offline.richsatisfi.FemaleDisobed;
-import bible.audio.free.offline.richsatisfi.TherefoSuffe;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import notes.NoteManager;
-
-import share.FacebookSharer;
 
 import ui.gesture.BibleDatabase;
 
@@ -61,7 +63,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
 
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     private final AppHelper appHelper = AppHelper.INSTANCE;
-    private final Uri contentUri = TherefoSuffe.getInstance().highUri;
+    private final Uri contentUri = BibleContentProvider.getInstance().highUri;
 
     /**
      * Parallel to toViews: column i fills view i, so both arrays must keep the same order and
@@ -80,7 +82,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
     private BibleDatabase        bibleDatabase;
     private int                  initialVerse;
     private SharedPreferences    prefs;
-    private e.b_2                loaderOwner;
+    private AppCompatActivity    loaderOwner;
     private int                  fontSize;
     private int                  backgroundColor;
     private boolean              noteAdded;
@@ -109,7 +111,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // An empty result still replaces the list contents; the snackbar explains why the list is
         // blank.
         if (cursor.getCount() == 0) {
-            appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.nsavourPenny)), "LONG", 0);
+            appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.nsavourPenny)), "LONG", 0);
         }
     }
 
@@ -127,17 +129,16 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // The list has a non-selectable header at position 0, so list position p maps to cursor
         // row p - 1. A long-press on the first verse gives position 1 and row 0. Only the
         // share-as-image branch reads this cursor afterwards.
-        currentCursor.moveToPosition(position - 1);
-
-        if (currentCursor.getCount() != 0 && currentCursor != null) {
+        if (currentCursor != null && currentCursor.getCount() != 0) {
+            currentCursor.moveToPosition(position - 1);
             final ChapterCursorAdapter.ChapterHolder groupHolder = (ChapterCursorAdapter.ChapterHolder) ((LinearLayout) contextMenuInfo.targetView).getTag();
 
-            final TextView verseTextView = groupHolder.verseNumber;
-            final TextView chapterTextView = groupHolder.verseText;
-            final TextView commentsTextView = groupHolder.commentary;
-            final TextView referencesTextView = groupHolder.references;
-            final TextView verseNumberTextView = groupHolder.chapter;
-            final TextView bookNameTextView = groupHolder.bookName;
+            final TextView verseTextView = groupHolder.verseNumView;
+            final TextView chapterTextView = groupHolder.titleView;
+            final TextView commentsTextView = groupHolder.detailView;
+            final TextView referencesTextView = groupHolder.extraView;
+            final TextView verseNumberTextView = groupHolder.chapterView;
+            final TextView bookNameTextView = groupHolder.bookView;
 
             // The adapter row id is the key for the favourite, mark and note actions.
             final String id = String.valueOf(contextMenuInfo.id);
@@ -170,11 +171,11 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 case R.id.face:
                     if (analytics != null) analytics.logEvent(ctx, "Chapter", "Menu", "Facebook");
 
-                    final ShareLinkContent content = new ShareLinkContent.b_2()
-                            .s(fbText)
-                            .h(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + this.getPackageName()))
-                            .r();
-                    new FacebookSharer(IniquiLevites.this).share(content);
+                    final ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setQuote(fbText)
+                            .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + this.getPackageName()))
+                            .build();
+                    new ShareDialog(IniquiLevites.this).show(content);
                     return true;
                 case R.id.whats:
                     // Returns true even when WhatsApp is missing or no activity takes the intent,
@@ -194,10 +195,10 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                     return true;
                 case R.id.fav:
 
-                    if (bibleDatabase.isFavorite(id)) {
-                        appHelper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.zlandYwoen)), "SHORT", 1);
+                    if (bibleDatabase.toggleFavorite(id)) {
+                        appHelper.showMessage(ctx, rootView, String.valueOf(getResources().getText(R.string.zlandYwoen)), "SHORT", 1);
                     } else {
-                        appHelper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.xstillAnatho)), "SHORT", 1);
+                        appHelper.showMessage(ctx, rootView, String.valueOf(getResources().getText(R.string.xstillAnatho)), "SHORT", 1);
                     }
 
                     // Refresh
@@ -231,8 +232,8 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                     return true;
 
                 case R.id.mark:
-                    bibleDatabase.toggleMark(id, 0);
-                    appHelper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.rordainBegge)), "SHORT", 0);
+                    bibleDatabase.setVerseMark(id, 0);
+                    appHelper.showMessage(ctx, rootView, String.valueOf(getResources().getText(R.string.rordainBegge)), "SHORT", 0);
                     // The change is announced on the content URI first, so any cursor registered
                     // on that URI is told to reload. The restart then reloads this list straight
                     // away.
@@ -251,7 +252,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                     if (clipboard != null) {
                         final ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), otherText);
                         clipboard.setPrimaryClip(clip);
-                        appHelper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
+                        appHelper.showMessage(ctx, rootView, String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
                     }
                     return true;
                 case R.id.copycom:
@@ -261,7 +262,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                         if (clipboard2 != null) {
                             final ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), commentsText);
                             clipboard2.setPrimaryClip(clip);
-                            appHelper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
+                            appHelper.showMessage(ctx, rootView, String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
                         }
                     }
                     return true;
@@ -271,7 +272,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                     if (clipboard3 != null) {
                         final ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), referencesText);
                         clipboard3.setPrimaryClip(clip);
-                        appHelper.showSnackbar(ctx, rootView, String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
+                        appHelper.showMessage(ctx, rootView, String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
                     }
                     return true;
 
@@ -294,29 +295,29 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
 
         appHelper.applyWindowStyle(this, getWindow());
 
-        final e.a_2 actionbar = P();
+        final ActionBar actionbar = getSupportActionBar();
 
         if (actionbar != null) {
-            actionbar.t(true);
-            actionbar.v(true);
-            actionbar.w(false);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setDisplayShowTitleEnabled(false);
 
             final LayoutInflater inflater = LayoutInflater.from(this);
             final View headerView = inflater.inflate(R.layout.hearts_themsel, null);
             titleView = headerView.findViewById(R.id.swherebyBhxau);
 
-            actionbar.r(headerView);
-            actionbar.u(true);
+            actionbar.setCustomView(headerView);
+            actionbar.setDisplayShowCustomEnabled(true);
         }
 
-        UnleaveShepher.lastPage = 0;
+        BibleApplication.lastPage = 0;
         if (analytics != null) analytics.logScreen(this, "Highlighted");
         titleView.setText(getResources().getString(R.string.bfzgjFrequen));
 
         prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
         // Defaults to 0, which gives a scale of 1.0 in onResume.
         fontSize = prefs.getInt("fontSize", 0);
-        UnleaveShepher.translationCode = prefs.getString("pazkprecepFurnitu", "DEFAULT");
+        BibleApplication.storedSetting = prefs.getString("pazkprecepFurnitu", "DEFAULT");
 
         // Every restartLoader call in this class uses the same id, 112. The loader callbacks use
         // adapter and loadingLayout, which are created further down, so this relies on results
@@ -388,25 +389,25 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 // The field is shared with onContextItemSelected and onDestroy.
                 currentCursor = getCursor();
 
-                final TextView chapterTextView = viewHolder.verseText;
-                final TextView verseTextView = viewHolder.verseNumber;
-                final TextView verseNumberTextView = viewHolder.chapter;
-                final TextView bookNameTextView = viewHolder.bookName;
-                final TextView commentsTextView = viewHolder.commentary;
-                final TextView referencesTextView = viewHolder.references;
-                final ImageView contextMenuButton = viewHolder.menuButton;
-                final ImageView shareButton = viewHolder.shareButton;
+                final TextView chapterTextView = viewHolder.titleView;
+                final TextView verseTextView = viewHolder.verseNumView;
+                final TextView verseNumberTextView = viewHolder.chapterView;
+                final TextView bookNameTextView = viewHolder.bookView;
+                final TextView commentsTextView = viewHolder.detailView;
+                final TextView referencesTextView = viewHolder.extraView;
+                final ImageView contextMenuButton = viewHolder.iconView;
+                final ImageView shareButton = viewHolder.arrowView;
 
                 final String chapterText = String.valueOf(verseNumberTextView.getText());
                 final String verseNumberText = String.valueOf(verseTextView.getText());
-                final String chapter = appHelper.formatText(String.valueOf(chapterTextView.getText()), UnleaveShepher.translationCode);
+                final String chapter = appHelper.formatText(String.valueOf(chapterTextView.getText()), BibleApplication.storedSetting);
                 final String fav = currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_FAVORITE));
                 final String bis = currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_BOLD));
                 final int chapterPos = Integer.parseInt(chapterText);
                 final int verseNumber = Integer.parseInt(verseNumberText);
                 final int book = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_BOOK_ID)));
                 final int dbBook = bibleDatabase.getBookIndex(book);
-                final String verse = appHelper.formatText((bibleDatabase.getBookName(book)), UnleaveShepher.translationCode);
+                final String verse = appHelper.formatText((bibleDatabase.getBookName(book)), BibleApplication.storedSetting);
 
                 chapterTextView.setText(Html.fromHtml(chapter));
                 bookNameTextView.setText(verse);
@@ -416,7 +417,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 // "0" in the mark column means no highlight. Any other value is parsed as an int
                 // and mapped to a highlight colour.
                 if (!fav.equals("0")) {
-                    v.setBackgroundColor(appHelper.getHighlightColor(context, appHelper.getHighlightIndex(Integer.parseInt(fav))));
+                    v.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(fav))));
                     // modType 2 switches highlighted rows to other text and icon tints. With any
                     // other value, the tints already on the recycled view are kept.
                     if (prefs.getInt("modType", 1) == 2) {
@@ -444,7 +445,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 String reference = null;
                 // Read comment
                 if (getResources().getString(R.string.nforgetSaviour).equals("1")) {
-                    comment = bibleDatabase.getNoteText(dbBook, chapterPos, verseNumber);
+                    comment = bibleDatabase.getCommentary(dbBook, chapterPos, verseNumber);
                     if (comment != null) {
                         commentsTextView.setVisibility(View.VISIBLE);
                         commentsTextView.setText(Html.fromHtml(comment));
@@ -459,7 +460,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 }
                 // read reference
                 if (getResources().getString(R.string.nguiltlElbet).equals("1")) {
-                    reference = bibleDatabase.getReferences(dbBook, chapterPos, verseNumber);
+                    reference = bibleDatabase.getVerseAnnex(dbBook, chapterPos, verseNumber);
                     if (reference != null) {
                         referencesTextView.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown. "a|b" displays "a", and a
@@ -479,7 +480,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        appHelper.openVerse(context, verse, chapterPos, book, verseNumber, bibleDatabase.getChapterCount(book), 0);
+                        appHelper.openChapter(context, verse, chapterPos, book, verseNumber, bibleDatabase.getChapterCount(book), 0);
                     }
                 });
                 contextMenuButton.setOnClickListener(new View.OnClickListener() {
@@ -495,11 +496,11 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
 
                         if (analytics != null) analytics.logEvent(context, "Verse", "Menu", "Facebook");
 
-                        final ShareLinkContent content = new ShareLinkContent.b_2()
-                                .s(fbTextSpec)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
-                        new FacebookSharer(IniquiLevites.this).share(content);
+                        final ShareLinkContent content = new ShareLinkContent.Builder()
+                                .setQuote(fbTextSpec)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .build();
+                        new ShareDialog(IniquiLevites.this).show(content);
                     }
                 });
 
@@ -551,8 +552,8 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // set up by the adapter.
         final LinearLayout row = (LinearLayout) contextMenuInfo.targetView;
         final ChapterCursorAdapter.ChapterHolder groupHolder = (ChapterCursorAdapter.ChapterHolder) row.getTag();
-        final TextView commentsTextView = groupHolder.commentary;
-        final TextView referencesTextView = groupHolder.references;
+        final TextView commentsTextView = groupHolder.detailView;
+        final TextView referencesTextView = groupHolder.extraView;
         final String id = String.valueOf(contextMenuInfo.id);
         final String comments = String.valueOf(commentsTextView.getText());
         final String references = String.valueOf(referencesTextView.getText());
@@ -570,7 +571,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
 
         if (getResources().getString(R.string.nguiltlElbet).equals("0")) {
             note.setVisible(false);
-        } else if (!references.equals("") && references != context.getResources().getText(R.string.adpijoViolent)) {
+        } else if (!references.equals("") && !references.contentEquals(context.getResources().getText(R.string.adpijoViolent))) {
             note.setTitle(getResources().getText(R.string.nbeardForgave));
             // Item id 7777 is not in the inflated menu. onContextItemSelected handles it in its
             // own case, which copies the cross references.
@@ -580,7 +581,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         whats.setVisible(appHelper.isWhatsAppInstalled(context));
 
         // The fav item's title follows the bookmark state looked up by row id.
-        if (bibleDatabase.isBookmarked(id)) {
+        if (bibleDatabase.isFavorite(id)) {
             mark.setTitle(getResources().getText(R.string.jgoawShishak));
         }
 
@@ -628,10 +629,10 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
             viewHolder = null;
         }
 
-        if (noteAdded) NoteManager.INSTANCE.flush();
+        if (noteAdded) NoteManager.INSTANCE.commitChanges();
 
         // loaderOwner was set to this activity, so the stored name is this class's simple name.
-        if (bibleDatabase != null) bibleDatabase.setLastScreen(loaderOwner.getClass().getSimpleName());
+        if (bibleDatabase != null) bibleDatabase.closeSession(loaderOwner.getClass().getSimpleName());
     }
 
     @Override
@@ -640,7 +641,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         switch (item.getItemId()) {
             case R.id.menu_fav:
                 if (analytics != null) analytics.logEvent(context, "High menu", "Click", "Favorites");
-                intent = new Intent(IniquiLevites.this, AholibaWomen.class);
+                intent = new Intent(IniquiLevites.this, FavoritesActivity.class);
                 break;
             case R.id.menu_notes:
                 if (analytics != null) analytics.logEvent(context, "High menu", "Click", "Notes");
@@ -660,11 +661,11 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 break;
             case R.id.menu_store:
                 if (analytics != null) analytics.logEvent(context, "High menu", "Click", "Store");
-                appHelper.openPromo(context, "str");
+                appHelper.openFeature(context, "str");
                 return true;
             case R.id.menu_video:
                 if (analytics != null) analytics.logEvent(context, "High menu", "Click", "Video");
-                appHelper.openPromo(context, "vid");
+                appHelper.openFeature(context, "vid");
                 return true;
             case R.id.menu_ads:
                 if (analytics != null) analytics.logEvent(context, "High menu", "Click", "Remove ads");

@@ -40,7 +40,7 @@ public class IntroActivity extends BaseActivity {
         setContentView(R.layout.activity_intro);
         context = this;
 
-        appHelper.setupWindow(this, this.getWindow());
+        appHelper.applyWindowStyle(this, this.getWindow());
         if (analytics != null) {
             analytics.logScreen(this, "Intro");
         }
@@ -59,7 +59,7 @@ public class IntroActivity extends BaseActivity {
                 isXiaomi = extras.getBoolean("Is_Xiaomi");
             }
         }
-        SharedPreferences mPreferences = appHelper.getPreferences(context, getClass().getSimpleName());
+        SharedPreferences mPreferences = appHelper.getPrefs(context, getClass().getSimpleName());
         if (mPreferences != null) {
             // The defaults are string resources and must parse as integers. If no preferences are
             // returned, both flags stay 0 and pages 1 to 3 are skipped.
@@ -93,7 +93,7 @@ public class IntroActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         btnGetStarted = findViewById(R.id.button);
 
-        SliderPagerAdapter myViewPagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), 1, pageList);
+        SliderPagerAdapter myViewPagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), 0, pageList);
         viewpager.setAdapter(myViewPagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
 
@@ -116,7 +116,7 @@ public class IntroActivity extends BaseActivity {
         });
 
         //Change the bottom button text
-        viewpager.c(new ViewPager.OnPageChangeListener() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset,
@@ -124,11 +124,11 @@ public class IntroActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Only the last page switches the button to get-started, and the click handler
                 // relies on that text.
                 if (position == pageCount - 1) {

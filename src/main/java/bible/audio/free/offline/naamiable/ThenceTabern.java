@@ -28,14 +28,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import bible.audio.free.offline.R;
-import bible.audio.free.offline.UnleaveShepher;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.ValleBesid;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
-import bible.audio.free.offline.richsatisfi.TaberJonad;
+import bible.audio.free.offline.richsatisfi.LineBackgroundTextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -44,28 +46,30 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import base.BaseActivity;
 
 import ui.gesture.BibleDatabase;
 
-import p3.b_2;
-import p3.d_2;
-import p3.e_2;
-import p3.h_2;
-import p3.k_2;
-import p3.r_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
 public class ThenceTabern extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private Context context;
-    private e.b_2 activity;
+    private AppCompatActivity activity;
     private String bookName;
     private String reference;
     private String imageName;
@@ -87,8 +91,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     private NativeAdView admobNativeView;
     private NativeAd facebookNativeAd;
     private NativeAdLayout facebookAdLayout;
-    private com.google.android.gms.ads.nativead.a_2 admobNativeAd;
-    private h_2 bannerView;
+    private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
+    private AdView bannerView;
     private WebView webView;
     private Runnable adSizeRunnable;
     private NativeAdListener facebookAdListener;
@@ -98,7 +102,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     private boolean lowEndLayout;
 
     private BibleDatabase database;
-    private TaberJonad verseView;
+    private LineBackgroundTextView verseView;
     private TextView referenceView;
     private ArrayList<String> verseOfTheDay;
 
@@ -122,27 +126,27 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             // The banner needs admob enabled and an ad container. Otherwise control passes to the
             // Facebook native loader without advancing the counter. That loader advances it before
             // handing back, so the chain still ends.
-            if (bible.audio.free.offline.UnleaveShepher.admobEnabled && this.adContainer != null) {
-                bannerView = new h_2(this.context);
+            if (bible.audio.free.offline.BibleApplication.admobEnabled && this.adContainer != null) {
+                bannerView = new AdView(this.context);
                 bannerView.setAdSize(appHelper.getBannerAdSize(this.context, this.activity));
                 bannerView.setAdUnitId(this.context.getString(R.string.nshiloniZephani));
                 this.adContainer.setGravity(Gravity.CENTER);
-                e_2.a_2 adBuilder = new e_2.a_2();
-                if (bible.audio.free.offline.UnleaveShepher.location != null)
-                    adBuilder.d(bible.audio.free.offline.UnleaveShepher.location);
+                AdRequest.Builder adBuilder = new AdRequest.Builder();
+                if (bible.audio.free.offline.BibleApplication.location != null)
+                    adBuilder.setLocation(bible.audio.free.offline.BibleApplication.location);
                 // The banner is added to the container before the load starts, so the error
                 // callback can remove it again.
                 this.adContainer.addView(bannerView);
-                bannerView.b(adBuilder.c());
-                bannerView.setAdListener(new b_2() {
+                bannerView.loadAd(adBuilder.build());
+                bannerView.setAdListener(new AdListener() {
                     @Override
-                    public void L() {
-                        analyticsTracker.sendEvent(context, "Admob", "Banner", "Click");
+                    public void onAdClicked() {
+                        analyticsTracker.logEvent(context, "Admob", "Banner", "Click");
                     }
 
                     @Override
-                    public void m() {
-                        analyticsTracker.sendEvent(context, "Admob", "Banner", "Closed");
+                    public void onAdClosed() {
+                        analyticsTracker.logEvent(context, "Admob", "Banner", "Closed");
                     }
 
                     // On failure the banner view is removed, the counter advanced and the Facebook
@@ -150,19 +154,19 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                     // admob banner, then back to Facebook native, each step while adAttempt is 6
                     // or less.
                     @Override
-                    public void n(k_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         adContainer.removeView(bannerView);
-                        analyticsTracker.sendEvent(context, "Admob", "Banner", "Error: " + error.toString());
+                        analyticsTracker.logEvent(context, "Admob", "Banner", "Error: " + error.toString());
                         advanceAdAttempt();
                         loadFacebookNative();
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdOpened() {
                     }
                 });
             } else {
@@ -232,14 +236,14 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     @SuppressLint("InflateParams")
     private void loadAdmobNative() {
         if (adAttempt <= 6) {
-            if (bible.audio.free.offline.UnleaveShepher.admobEnabled && this.adContainer != null) {
+            if (bible.audio.free.offline.BibleApplication.admobEnabled && this.adContainer != null) {
                 // The native admob request is made only in native ad mode 1. Any other mode goes
                 // straight to the admob banner.
                 if (appHelper.getNativeAdMode(context) == 1) {
-                    d_2.a_2 builder = new d_2.a_2(context, getString(R.string.kpathsDiadem));
-                    builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+                    AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.kpathsDiadem));
+                    builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+                        public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                             // isDestroyed exists only from API 17. Below that, only finishing and
                             // configuration changes are checked.
                             boolean isDestroyed = false;
@@ -249,13 +253,13 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                             // An ad that arrives after the activity has started going away is
                             // released at once instead of being attached to a dead view tree.
                             if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                                 return;
                             }
                             // The previous native ad is released before it is replaced, so only
                             // one is held at a time.
                             if (admobNativeAd != null) {
-                                admobNativeAd.a();
+                                admobNativeAd.destroy();
                             }
                             admobNativeAd = unifiedNativeAd;
                             // admobNativeLayout is read when the ad arrives, so the size picked by
@@ -266,37 +270,37 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                             adContainer.addView(admobNativeView);
                         }
                     });
-                    r_2 videoOptions = new r_2.a_2()
-                            .b(true)
-                            .a();
-                    c4.b_2 adOptions = new c4.b_2.a_2()
-                            .g(videoOptions)
-                            .a();
-                    builder.f(adOptions);
-                    e_2.a_2 adBuilder = new e_2.a_2();
-                    if (bible.audio.free.offline.UnleaveShepher.location != null)
-                        adBuilder.d(bible.audio.free.offline.UnleaveShepher.location);
-                    builder.e(new b_2() {
+                    VideoOptions videoOptions = new VideoOptions.Builder()
+                            .setStartMuted(true)
+                            .build();
+                    NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions)
+                            .build();
+                    builder.withNativeAdOptions(adOptions);
+                    AdRequest.Builder adBuilder = new AdRequest.Builder();
+                    if (bible.audio.free.offline.BibleApplication.location != null)
+                        adBuilder.setLocation(bible.audio.free.offline.BibleApplication.location);
+                    builder.withAdListener(new AdListener() {
                         @Override
-                        public void L() {
-                            analyticsTracker.sendEvent(context, "Admob", "Native", "Click");
+                        public void onAdClicked() {
+                            analyticsTracker.logEvent(context, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void m() {
-                            analyticsTracker.sendEvent(context, "Admob", "Native", "Closed");
+                        public void onAdClosed() {
+                            analyticsTracker.logEvent(context, "Admob", "Native", "Closed");
                         }
 
                         @Override
-                        public void n(k_2 error) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             // On failure the admob banner is tried next, after the counter is
                             // advanced.
                             adContainer.removeView(admobNativeView);
-                            analyticsTracker.sendEvent(context, "Admob", "Native", "Error: " + error.toString());
+                            analyticsTracker.logEvent(context, "Admob", "Native", "Error: " + error.toString());
                             advanceAdAttempt();
                             loadAdmobBanner();
                         }
-                    }).a().a(adBuilder.c());
+                    }).build().loadAd(adBuilder.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -319,7 +323,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (!EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 EasyPermissions.requestPermissions(
-                        createPermissionRationale(15, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        createPermissionRationale(12 + Arrays.asList("all", "fb", "wp", "ig").indexOf(where), Manifest.permission.WRITE_EXTERNAL_STORAGE));
             }
         }
 
@@ -341,7 +345,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 try {
                     if (appHelper.isFacebookAvailable(context)) {
                         if (null != analyticsTracker) {
-                            analyticsTracker.sendEvent(context, "After", "Share image", "Facebook");
+                            analyticsTracker.logEvent(context, "After", "Share image", "Facebook");
                         }
                         // Package names are tried in this order and the first installed one is
                         // used.
@@ -369,10 +373,10 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 break;
             case "wp":
                 try {
-                    if (appHelper.isWhatsappAvailable(context)) {
+                    if (appHelper.isWhatsAppInstalled(context)) {
                         // Target whatsapp:
                         if (null != analyticsTracker) {
-                            analyticsTracker.sendEvent(context, "After", "Share image", "Whatsapp");
+                            analyticsTracker.logEvent(context, "After", "Share image", "Whatsapp");
                         }
                         share.setPackage("com.whatsapp");
                     }
@@ -384,7 +388,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 try {
                     if (appHelper.isInstagramAvailable(context)) {
                         if (null != analyticsTracker) {
-                            analyticsTracker.sendEvent(context, "After", "Share image", "Instagram");
+                            analyticsTracker.logEvent(context, "After", "Share image", "Instagram");
                         }
                         // Target instagram:
                         share.setPackage("com.instagram.android");
@@ -425,18 +429,18 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
 
     private PermissionRequest createPermissionRationale(int requestCode, String rq) {
         return new PermissionRequest.Builder(this, requestCode, rq)
-                .d(context.getString(R.string.vaffrighTaskmas))
-                .c(context.getString(R.string.zwhetherJuniper))
-                .b(context.getString(R.string.ydoublBranch))
-                .e(R.style.popupRationaleStyle)
-                .a();
+                .setRationale(context.getString(R.string.vaffrighTaskmas))
+                .setPositiveButtonText(context.getString(R.string.zwhetherJuniper))
+                .setNegativeButtonText(context.getString(R.string.ydoublBranch))
+                .setTheme(R.style.popupRationaleStyle)
+                .build();
     }
 
     private void loadFacebookNative() {
         if (adAttempt <= 6) {
             // This path needs the Facebook check, the Facebook flag and an ad container. Otherwise
             // the counter is advanced and admob native is tried.
-            if (appHelper.isFacebookAvailable(context) && bible.audio.free.offline.UnleaveShepher.facebookEnabled && this.adContainer != null) {
+            if (appHelper.isFacebookAvailable(context) && bible.audio.free.offline.BibleApplication.facebookEnabled && this.adContainer != null) {
                 facebookNativeAd = new NativeAd(context, getString(R.string.kbreathPresump));
                 facebookAdListener = new NativeAdListener() {
                     @Override
@@ -447,7 +451,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         analyticsTracker
-                                .sendEvent(context, "Facebook", "Native", "Error: " + adError.getErrorMessage());
+                                .logEvent(context, "Facebook", "Native", "Error: " + adError.getErrorMessage());
                         adContainer.removeView(facebookAdView);
                         advanceAdAttempt();
                         loadAdmobNative();
@@ -488,7 +492,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                                         ThenceTabern.this, facebookNativeAd,
                                         facebookAdLayout);
                                 adOptionsView.setIconColor(
-                                        ContextCompat.d(context, R.color.zcenturFull));
+                                        ContextCompat.getColor(context, R.color.zcenturFull));
                                 adOptionsView.setSingleIcon(true);
                                 adOptionsView.setIconSizeDp(15);
                                 adChoicesContainer.removeAllViews();
@@ -508,7 +512,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                             }
                         } else {
                             analyticsTracker
-                                    .sendEvent(context, "Facebook", "Native", "Error: null onAdLoaded");
+                                    .logEvent(context, "Facebook", "Native", "Error: null onAdLoaded");
                             adContainer.removeView(facebookAdView);
                             loadAdmobNative();
                         }
@@ -516,7 +520,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        analyticsTracker.sendEvent(context, "Facebook", "Native", "Click");
+                        analyticsTracker.logEvent(context, "Facebook", "Native", "Click");
                     }
 
                     @Override
@@ -535,16 +539,16 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // This callback logs the denial and then shares anyway, with false as the second argument.
         // Request codes 12 to 15 map to "all", "fb", "wp" and "ig".
-        analyticsTracker.sendEvent(context, "Permission", "Write external", "Denied");
+        analyticsTracker.logEvent(context, "Permission", "Write external", "Denied");
         switch (requestCode) {
             case 12:
                 shareVerse(shareLayout, false, "all");
@@ -564,10 +568,10 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void j(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The grant callback runs the same share as the denial callback. Only the logged label
         // differs.
-        analyticsTracker.sendEvent(context, "Permission", "Write external", "Granted");
+        analyticsTracker.logEvent(context, "Permission", "Write external", "Granted");
         switch (requestCode) {
             case 12:
                 shareVerse(shareLayout, false, "all");
@@ -592,7 +596,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         // When opened with from "call", the launched-from-call flag is cleared and the whole task
         // is finished. Any other entry finishes only this screen.
         if (from != null && from.equals("call")) {
-            appHelper.setLaunchedFromCall(getApplicationContext(), false);
+            appHelper.setAppActive(getApplicationContext(), false);
             finishAffinity();
         } else {
             finish();
@@ -610,12 +614,12 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         context = this;
         activity = this;
         // These flags are static, so set-up runs once per process and not once per screen.
-        if (!bible.audio.free.offline.UnleaveShepher.initialized) {
-            appHelper.initialize(getApplicationContext());
+        if (!bible.audio.free.offline.BibleApplication.initDone) {
+            appHelper.init(getApplicationContext());
         }
 
-        if (!bible.audio.free.offline.UnleaveShepher.extrasInitialized) {
-            appHelper.initializeExtras(context.getApplicationContext());
+        if (!bible.audio.free.offline.BibleApplication.prepareDone) {
+            appHelper.prepare(context.getApplicationContext());
         }
         // Devices below Lollipop get the lighter layout, and lowEndLayout later picks the smaller
         // image for them.
@@ -625,8 +629,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             lowEndLayout = true;
             setContentView(R.layout.phine_create);
         }
-        e.a_2 actionBar = P();
-        appHelper.styleWindow(context, this.getWindow());
+        ActionBar actionBar = getSupportActionBar();
+        appHelper.applyWindowStyle(context, this.getWindow());
         shareLayout = findViewById(R.id.asycaminBabylo);
         adContainer = findViewById(R.id.kbootiApart);
         verseView = findViewById(R.id.wgloriouThereto);
@@ -641,17 +645,17 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         facebookNativeLayout = R.layout.servant_finally;
         //setting ui
         if (null != actionBar) {
-            actionBar.k();
+            actionBar.hide();
         }
         if (analyticsTracker != null) {
-            analyticsTracker.sendScreen(this, "After");
+            analyticsTracker.logScreen(this, "After");
         }
         SharedPreferences sharedPrefs = appHelper.getPrefs(context, this.getClass().getSimpleName());
         boolean purchased = sharedPrefs.getBoolean("isPurchased", false);
         boolean noBanner = sharedPrefs.getBoolean("noBanner", false);
         fontSize = sharedPrefs.getInt("fontSize", 0);
         // The shared counter is reset on every visit to this screen.
-        bible.audio.free.offline.UnleaveShepher.counter = 0;
+        bible.audio.free.offline.BibleApplication.counter = 0;
         // Ads load only with a network connection, when neither purchase nor the no-banner
         // preference is set.
         if (appHelper.isNetworkAvailable(context) && !noBanner && !purchased) {
@@ -701,7 +705,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                     verseNumber = Integer.parseInt(verseOfTheDay.get(0));
                     chapterNumber = Integer.parseInt(verseOfTheDay.get(2));
                     bookId = Integer.parseInt(verseOfTheDay.get(1));
-                    background = appHelper.getRandomBackground(context);
+                    background = appHelper.getImageBackground(context);
+                    chapterCount = database.getChapterCount(bookId);
                 }
             } else {
                 ImageView vModule = findViewById(R.id.darabianFall);
@@ -745,7 +750,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             verseNumber = Integer.parseInt(verseOfTheDay.get(0));
             chapterNumber = Integer.parseInt(verseOfTheDay.get(2));
             bookId = Integer.parseInt(verseOfTheDay.get(1));
-            background = appHelper.getRandomBackground(context);
+            background = appHelper.getImageBackground(context);
             chapterCount = database.getChapterCount(bookId);
         }
         // Ids are joined without separators. Book 43, chapter 3, verse 16 gives "<package>_43316".
@@ -832,10 +837,10 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         // The native ad, banner and WebView are released here, since they are not tied to the view
         // tree.
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -871,7 +876,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             adMediaView.destroy();
         }
         if (database != null) {
-            database.close(activity.getClass().getSimpleName());
+            database.closeSession(activity.getClass().getSimpleName());
         }
     }
 
@@ -885,7 +890,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         // The banner is paused and resumed with the activity. The WebView is only touched while a
         // network is available.
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.pause();
         }
         if (adContainer != null) {
             // A pending size runnable is dropped here so it does not run while the activity is not
@@ -912,7 +917,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         String key = "1." + fontSize + "f";
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(key));
         if (bannerView != null) {
-            bannerView.d();
+            bannerView.resume();
         }
         if (appHelper.isNetworkAvailable(context)) {
             if (webView != null) {
@@ -955,7 +960,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 // A tap on the image or its label picks a new random background. In
                 // verse-of-the-day mode it also reloads the verse, and it only updates when the
                 // list is not empty.
-                shareLayout.setBackground(appHelper.getBackgroundDrawable(context, appHelper.getRandomBackground(context)));
+                shareLayout.setBackground(appHelper.getBackgroundDrawable(context, appHelper.getImageBackground(context)));
                 Animation am = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
                 shareLayout.startAnimation(am);
                 if (fromVerseOfTheDay) {
@@ -966,6 +971,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                         verseNumber = Integer.parseInt(verseOfTheDay.get(0));
                         chapterNumber = Integer.parseInt(verseOfTheDay.get(2));
                         bookId = Integer.parseInt(verseOfTheDay.get(1));
+                        chapterCount = database.getChapterCount(bookId);
                         reference = bookName +
                                 " " + chapterNumber + ":" + verseNumber + "";
                         referenceView.setText(reference);

@@ -50,21 +50,29 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.ui.VerseCursorAdapter;
 
 import base.BaseActivity;
 
 import bible.audio.free.offline.R;
-import bible.audio.free.offline.UnleaveShepher;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.ValleBesid;
+import bible.audio.free.offline.activities.FavoritesActivity;
 import bible.audio.free.offline.richsatisfi.AnalyticsTracker;
 import bible.audio.free.offline.richsatisfi.AppHelper;
+import bible.audio.free.offline.richsatisfi.BibleContentProvider;
 import bible.audio.free.offline.richsatisfi.FemaleDisobed;
-import bible.audio.free.offline.richsatisfi.TherefoSuffe;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -75,16 +83,21 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import dialogs.ChapterModal;
 import dialogs.DisplayHelper;
-import dialogs.NoteManager;
-
-import e.f_2;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -97,10 +110,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import p3.d_2;
-import p3.h_2;
-import p3.k_2;
-import p3.r_2;
+import notes.NoteManager;
 
 import ui.gesture.BibleDatabase;
 import util.ClickableMovement;
@@ -113,7 +123,7 @@ import ui.gesture.SwipeTouchListener;
  */
 public class YourselHimsel
         extends BaseActivity
-        implements SearchView.l_2, androidx.loader.app.a_2.a_3<Cursor> {
+        implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Static so one engine is shared by instances. The soft reference can be cleared by the
      * collector, which is why every use checks get() for null again.
@@ -129,7 +139,7 @@ public class YourselHimsel
     private ImageView ibSound;
     private NativeAd adMobNativeAd;
     private ImageView ibCommen;
-    private h_2 adMobBannerView;
+    private AdView adMobBannerView;
     private ImageView ibNotes;
     private WebView webView;
     private ImageView ibNumbers;
@@ -167,7 +177,7 @@ public class YourselHimsel
     private boolean noteShown;
     private boolean chapterModalShown;
     private Context context;
-    private e.b_2 act;
+    private AppCompatActivity act;
     private double readSpeed;
     private double pitch;
     private NativeAdView adMobNativeView;
@@ -208,11 +218,11 @@ public class YourselHimsel
 
     /**
      * The last step of the ad rotation. It loads an HTML banner page into the layout's WebView,
-     * but only when ads are enabled and the view exists in this layout.
+     * but only when the network is available and the view exists in this layout.
      */
     @SuppressLint({"SetJavaScriptEnabled"})
     private void loadWebBanner() {
-        if (this.appHelper.isAdsEnabled(this)) {
+        if (this.appHelper.isNetworkAvailable(this)) {
             WebView webView2 = (WebView) findViewById(R.id.izgsnrHeathe);
             this.webView = webView2;
             if (webView2 != null) {
@@ -266,19 +276,19 @@ public class YourselHimsel
     }
 
     /**
-     * Tries a native AdMob ad when getNativeAdType returns 1. Otherwise it goes straight to the
+     * Tries a native AdMob ad when getNativeAdMode returns 1. Otherwise it goes straight to the
      * AdMob banner without counting a failure. When ads are off or there is no container, it
      * counts a failure and hands over to loadFacebookNative.
      */
     @SuppressLint({"InflateParams"})
     private void loadAdmobNative() {
         if (this.adFailCount <= 6) {
-            if (UnleaveShepher.adsEnabled && this.adContainer != null) {
-                if (this.appHelper.getNativeAdType(this.context) == 1) {
+            if (BibleApplication.admobEnabled && this.adContainer != null) {
+                if (this.appHelper.getNativeAdMode(this.context) == 1) {
 
-                    d_2.a_2 n_builder = new d_2.a_2(this.context, getString(R.string.rnzwapCommits));
+                    AdLoader.Builder n_builder = new AdLoader.Builder(this.context, getString(R.string.rnzwapCommits));
 
-                    n_builder.c(new NativeAd.OnNativeAdLoadedListener() {
+                    n_builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                             // isDestroyed exists from API 17 on. Below that the activity is taken
@@ -294,7 +304,7 @@ public class YourselHimsel
                                 }
                                 YourselHimsel.this.adMobNativeAd = unifiedNativeAd;
                                 YourselHimsel.this.adMobNativeView = (NativeAdView) YourselHimsel.this.getLayoutInflater().inflate(R.layout.invisib_always, null);
-                                YourselHimsel.this.appHelper.populateAdView(unifiedNativeAd, YourselHimsel.this.adMobNativeView, false);
+                                YourselHimsel.this.appHelper.populateNativeAdView(unifiedNativeAd, YourselHimsel.this.adMobNativeView, false);
                                 YourselHimsel.this.adContainer.removeAllViews();
                                 YourselHimsel.this.adContainer.addView(YourselHimsel.this.adMobNativeView);
                                 return;
@@ -303,27 +313,27 @@ public class YourselHimsel
                         }
                     });
 
-                    r_2 nativeAdOptions = new r_2.a_2().b(true).a();
-                    n_builder.f(new c4.b_2.a_2().g(nativeAdOptions).a());
-                    p3.e_2.a_2 nativeAdRequest = new p3.e_2.a_2();
-                    Location lastLocation = UnleaveShepher.lastLocation;
+                    VideoOptions nativeAdOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                    n_builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(nativeAdOptions).build());
+                    AdRequest.Builder nativeAdRequest = new AdRequest.Builder();
+                    Location lastLocation = BibleApplication.location;
                     // The last known location is passed to the request only when one is stored.
                     if (lastLocation != null) {
-                        nativeAdRequest.d(lastLocation);
+                        nativeAdRequest.setLocation(lastLocation);
                     }
-                    n_builder.e(new p3.b_2() {
+                    n_builder.withAdListener(new AdListener() {
                         @Override
-                        public void L() {
+                        public void onAdClicked() {
                             YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Admob", "Native", "Closed");
                         }
 
                         @Override
-                        public void n(k_2 error) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             // On error the native view is removed, a failure is counted and the
                             // banner is tried next.
                             YourselHimsel.this.adContainer.removeView(YourselHimsel.this.adMobNativeView);
@@ -331,7 +341,7 @@ public class YourselHimsel
                             YourselHimsel.this.countAdFailure();
                             YourselHimsel.this.loadAdmobBanner();
                         }
-                    }).a().a(nativeAdRequest.c());
+                    }).build().loadAd(nativeAdRequest.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -360,35 +370,35 @@ public class YourselHimsel
      */
     private void loadAdmobBanner() {
         if (this.adFailCount <= 6) {
-            if (UnleaveShepher.adsEnabled && this.adContainer != null) {
-                this.adMobBannerView = new h_2(this.context);
-                this.adMobBannerView.setAdSize(this.appHelper.getAdSize(this.context, this.act));
+            if (BibleApplication.admobEnabled && this.adContainer != null) {
+                this.adMobBannerView = new AdView(this.context);
+                this.adMobBannerView.setAdSize(this.appHelper.getBannerAdSize(this.context, this.act));
                 this.adMobBannerView.setAdUnitId(getString(R.string.nshiloniZephani));
                 // 17 is Gravity.CENTER.
                 this.adContainer.setGravity(17);
-                p3.e_2.a_2 adRequestBuilder = new p3.e_2.a_2();
-                Location lastLocation = UnleaveShepher.lastLocation;
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                Location lastLocation = BibleApplication.location;
                 if (lastLocation != null) {
-                    adRequestBuilder.d(lastLocation);
+                    adRequestBuilder.setLocation(lastLocation);
                 }
                 // The banner is added to the container before the request is made. On error it is
                 // removed again, a failure is counted and the Facebook native ad is tried, which
                 // closes the cycle of native, banner, Facebook native.
                 this.adContainer.addView(this.adMobBannerView);
-                this.adMobBannerView.b(adRequestBuilder.c());
-                this.adMobBannerView.setAdListener(new p3.b_2() {
+                this.adMobBannerView.loadAd(adRequestBuilder.build());
+                this.adMobBannerView.setAdListener(new AdListener() {
                     @Override
-                    public void L() {
+                    public void onAdClicked() {
                         YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Admob", "Banner", "Click");
                     }
 
                     @Override
-                    public void m() {
+                    public void onAdClosed() {
                         YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Admob", "Banner", "Closed");
                     }
 
                     @Override
-                    public void n(k_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         YourselHimsel.this.adContainer.removeView(YourselHimsel.this.adMobBannerView);
                         YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Admob", "Banner", "Error: " + error.toString());
                         YourselHimsel.this.countAdFailure();
@@ -396,11 +406,11 @@ public class YourselHimsel
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdOpened() {
                     }
                 });
             } else {
@@ -412,12 +422,12 @@ public class YourselHimsel
     }
 
     /**
-     * The Facebook native banner step. It needs canShowFacebookAd, UnleaveShepher.facebookEnabled
+     * The Facebook native banner step. It needs isFacebookAvailable, BibleApplication.facebookEnabled
      * and a container; otherwise it counts a failure and goes to loadAdmobNative.
      */
     private void loadFacebookNative() {
         if (this.adFailCount <= 6) {
-            if (this.appHelper.canShowFacebookAd(this) && UnleaveShepher.facebookEnabled && this.adContainer != null) {
+            if (this.appHelper.isFacebookAvailable(this) && BibleApplication.facebookEnabled && this.adContainer != null) {
                 this.nativeAd = new NativeBannerAd(this.context, getString(R.string.kbreathPresump));
 
                 NativeAdListener pplistener = new NativeAdListener() {
@@ -535,8 +545,8 @@ public class YourselHimsel
             this.progressDialog.show();
         }
 
-        // Audio settings come from the default preferences, not from the per-screen prefs used
-        // elsewhere in this class.
+        // Audio settings come from the default preferences, not from the app prefs used elsewhere
+        // in this class.
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.audioLanguage = mPrefs.getString("pref_audio_lang", getString(R.string.azimbwSlaught));
         this.audioVoice = mPrefs.getString("pref_audio_voices", null);
@@ -559,7 +569,9 @@ public class YourselHimsel
                         if (YourselHimsel.ttsRef != null && YourselHimsel.ttsRef.get() != null) {
                             // Language, pitch and rate apply to the whole engine, so they are set
                             // before any utterance is queued.
-                            YourselHimsel.ttsRef.get().setLanguage(new Locale(YourselHimsel.this.audioLanguage));
+                            // A code such as "en_US" is split into language and country.
+                            String[] lang = YourselHimsel.this.audioLanguage.split("_");
+                            YourselHimsel.ttsRef.get().setLanguage(lang.length > 1 ? new Locale(lang[0], lang[1]) : new Locale(lang[0]));
                             YourselHimsel.ttsRef.get().setPitch((float) YourselHimsel.this.pitch);
                             YourselHimsel.ttsRef.get().setSpeechRate((float) YourselHimsel.this.readSpeed);
                         }
@@ -573,10 +585,10 @@ public class YourselHimsel
                             String[] voiceLocale = voice[1].split("_");
                             String[] features0 = voice[5].substring(1, voice[5].length() - 1).split(",");
                             Set<String> features = new HashSet<>(Arrays.asList(features0));
-                            if (voice[0].contains("male")) {
-                                features.add("male");
-                            } else if (voice[0].contains("female")) {
+                            if (voice[0].contains("female")) {
                                 features.add("female");
+                            } else if (voice[0].contains("male")) {
+                                features.add("male");
                             }
 
                             Voice voiceObj = new Voice(
@@ -733,7 +745,7 @@ public class YourselHimsel
                 editor.putBoolean("showComments", this.commen).apply();
                 break;
             case 2:
-                if (this.bibleDb.getNotesCursor().getCount() == 0) {
+                if (this.bibleDb.getNotes().getCount() == 0) {
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.wreigneOverf)), "LONG", 2);
                 } else {
@@ -777,7 +789,7 @@ public class YourselHimsel
         // below fills it.
         this.cursorAdapter = createVerseAdapter(this.commen, this.notes, this.numbers);
         this.listView.setAdapter(this.cursorAdapter);
-        androidx.loader.app.a_2.b(this.act).e(112, null, this);
+        LoaderManager.getInstance(this.act).restartLoader(112, null, this);
         this.appHelper.refreshListView(this.listView, 650);
         this.cursorAdapter.notifyDataSetChanged();
     }
@@ -876,7 +888,7 @@ public class YourselHimsel
      * target extras.
      */
     public void navigateChapter(String direction) {
-        f_2 sheet = this.verseMarkBottomSheet;
+        AppCompatDialog sheet = this.verseMarkBottomSheet;
         if (sheet != null) {
             sheet.dismiss();
             this.verseMarkBottomSheet.cancel();
@@ -908,9 +920,9 @@ public class YourselHimsel
                     if (newBookNum == 0) {
                         return;
                     }
-                    // The other book's key is built through buildPrefKey with the current
+                    // The other book's key is built through formatText with the current
                     // translation. The current book uses book_name as it was received.
-                    String bookName = this.appHelper.buildPrefKey(this.bibleDb.getBookName(newBookNum), UnleaveShepher.translation);
+                    String bookName = this.appHelper.formatText(this.bibleDb.getBookName(newBookNum), BibleApplication.storedSetting);
                     int chapterCount = this.bibleDb.getChapterCount(newBookNum);
                     SharedPreferences.Editor editor2 = this.prefs.edit();
                     editor2.putString("last" + bookName, String.valueOf(chapterCount));
@@ -949,7 +961,7 @@ public class YourselHimsel
                     if (newBookNum2 > this.books) {
                         return;
                     }
-                    String bookName2 = this.appHelper.buildPrefKey(this.bibleDb.getBookName(newBookNum2), UnleaveShepher.translation);
+                    String bookName2 = this.appHelper.formatText(this.bibleDb.getBookName(newBookNum2), BibleApplication.storedSetting);
                     int chapterCount2 = this.bibleDb.getChapterCount(newBookNum2);
                     SharedPreferences.Editor editor4 = this.prefs.edit();
                     editor4.putString("last" + bookName2, String.valueOf(1));
@@ -974,7 +986,7 @@ public class YourselHimsel
      * Routed through onBackPressed so this path also counts toward the exit dialog.
      */
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -984,7 +996,7 @@ public class YourselHimsel
      * reset.
      */
     @Override
-    public void f(w0.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         SimpleCursorAdapter simpleCursorAdapter = this.cursorAdapter;
         if (simpleCursorAdapter != null) {
             Cursor cursor2 = simpleCursorAdapter.swapCursor(null);
@@ -995,8 +1007,8 @@ public class YourselHimsel
     }
 
     // Click handler of the verse mark sheet buttons, bound from the layout
-    public void ggacjHoshea(View view) {
-        f_2 sheet = this.verseMarkBottomSheet;
+    public void onColorClicked(View view) {
+        AppCompatDialog sheet = this.verseMarkBottomSheet;
         if (sheet != null) {
             sheet.dismiss();
             this.verseMarkBottomSheet.cancel();
@@ -1042,12 +1054,12 @@ public class YourselHimsel
         if (colorKey != null) {
             // When setVerseMark reports success, the row fades from its previous color to the new
             // one and a message is shown. Otherwise it fades the other way.
-            if (this.bibleDb.setVerseMark(priVerNumber, this.appHelper.getColorKey(colorKey))) {
-                this.appHelper.animateRowColor(this.context, listRowView, prefFav, this.appHelper.getThemeColor(this.context, colorKey), 300, this.dailyVerse);
+            if (this.bibleDb.setVerseMark(priVerNumber, this.appHelper.getColorCode(colorKey))) {
+                this.appHelper.animateBackground(this.context, listRowView, prefFav, this.appHelper.getColorByName(this.context, colorKey), 300, this.dailyVerse);
                 this.appHelper.showMessage(this.context, this.rootView,
                         String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
-                this.appHelper.animateRowColor(this.context, listRowView, this.appHelper.getThemeColor(this.context, colorKey), prefFav, 300, this.dailyVerse);
+                this.appHelper.animateBackground(this.context, listRowView, this.appHelper.getColorByName(this.context, colorKey), prefFav, 300, this.dailyVerse);
             }
         } else if (verObj == R.id.txt_favorites || verObj == R.id.preckonMagicia) {
             if (this.analytics != null) {
@@ -1110,7 +1122,7 @@ public class YourselHimsel
             startActivity(intent1);
         }
         view.setSelected(true);
-        androidx.loader.app.a_2.b(this.act).e(112, null, this);
+        LoaderManager.getInstance(this.act).restartLoader(112, null, this);
     }
 
     @Override
@@ -1118,7 +1130,7 @@ public class YourselHimsel
         // The engine is released on every back press, whether or not the dialog follows.
         releaseTts();
         // Every tenth back press shows the exit dialog
-        if (++UnleaveShepher.backPressCount >= 10) {
+        if (++BibleApplication.backPressCount >= 10) {
             this.dialog = new Dialog(this, R.style.popupRationaleStyle);
             // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
             this.dialog.requestWindowFeature(1);
@@ -1137,8 +1149,8 @@ public class YourselHimsel
                 public void onClick(View view) {
                     YourselHimsel.this.dialog.dismiss();
                     YourselHimsel.this.dialog.cancel();
-                    UnleaveShepher.backPressCount = 0;
-                    YourselHimsel.this.appHelper.setExitFlag(YourselHimsel.this.getApplicationContext(), false);
+                    BibleApplication.backPressCount = 0;
+                    YourselHimsel.this.appHelper.setAppActive(YourselHimsel.this.getApplicationContext(), false);
                     // finishAffinity closes this screen and the ones below it in the task.
                     YourselHimsel.this.finishAffinity();
                 }
@@ -1148,21 +1160,21 @@ public class YourselHimsel
                 public void onClick(View view) {
                     YourselHimsel.this.dialog.dismiss();
                     YourselHimsel.this.dialog.cancel();
-                    UnleaveShepher.backPressCount = 0;
+                    BibleApplication.backPressCount = 0;
                     if (YourselHimsel.this.analytics != null) {
                         YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Exit menu", "Button", "More");
                     }
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(YourselHimsel.this.getString(R.string.cgiantBhfyd)));
                     YourselHimsel.this.startActivity(intent);
-                    YourselHimsel.this.appHelper.setExitFlag(YourselHimsel.this.getApplicationContext(), false);
+                    YourselHimsel.this.appHelper.setAppActive(YourselHimsel.this.getApplicationContext(), false);
                     YourselHimsel.this.finishAffinity();
                 }
             });
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UnleaveShepher.backPressCount = 0;
+                    BibleApplication.backPressCount = 0;
                     YourselHimsel.this.dialog.dismiss();
                     // No performs the normal back step of the parent class.
                     YourselHimsel.super.onBackPressed();
@@ -1180,7 +1192,7 @@ public class YourselHimsel
         AdapterView.AdapterContextMenuInfo infoMenu = (AdapterView.AdapterContextMenuInfo) infoMenuItemOption.getMenuInfo();
         int pos = infoMenu.position;
         this.cursor = this.cursorAdapter.getCursor();
-        if (this.cursor.getCount() != 0 && this.cursor != null) {
+        if (this.cursor != null && this.cursor.getCount() != 0) {
             LinearLayout targetView = (LinearLayout) infoMenu.targetView;
             VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) targetView.getTag();
             TextView verNTxt = holder.subtitleView;
@@ -1207,7 +1219,7 @@ public class YourselHimsel
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.xstillAnatho)), "SHORT", 1);
                 }
-                androidx.loader.app.a_2.b(this.act).e(112, null, this);
+                LoaderManager.getInstance(this.act).restartLoader(112, null, this);
                 return true;
             }
             if (itemId == R.id.mark) {
@@ -1219,15 +1231,16 @@ public class YourselHimsel
                 int initialColor = ((ColorDrawable) targetView.getBackground()).getColor();
                 // mark "0" means no color, so the sheet opens to pick one. Any other value clears
                 // the mark to 0 and fades the row back to defColor.
+                this.cursor.moveToPosition(pos);
                 if (this.cursor.getString(this.cursor.getColumnIndexOrThrow("mark")).equals("0")) {
                     showVerseMarkSheet(verId, pos, initialColor, verNumber2, verText2);
                 } else {
                     this.bibleDb.setVerseMark(verId, 0);
-                    this.appHelper.animateRowColor(this.context, targetView, initialColor, this.defColor, 300, 0);
+                    this.appHelper.animateBackground(this.context, targetView, initialColor, this.defColor, 300, 0);
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.rordainBegge)), "SHORT", 3);
                 }
-                androidx.loader.app.a_2.b(this.act).e(112, null, this);
+                LoaderManager.getInstance(this.act).restartLoader(112, null, this);
                 return true;
             }
             if (itemId == R.id.listen) {
@@ -1264,9 +1277,9 @@ public class YourselHimsel
                 return true;
             }
             if (itemId == R.id.whats) {
-                // The item is shown only when online, and this check repeats that test. If the
+                // The item is shown only when WhatsApp is installed, and this check repeats that test. If the
                 // target app is missing, the exception is swallowed and nothing opens.
-                if (this.appHelper.isOnline(this.context)) {
+                if (this.appHelper.isWhatsAppInstalled(this.context)) {
                     try {
                         if (this.analytics != null) {
                             this.analytics.logEvent(this.context, "Chapter", "Menu", "Whatsapp");
@@ -1300,8 +1313,8 @@ public class YourselHimsel
                 }
                 // %3D and %26 are encoded = and &, so the referrer reads
                 // utm_source=app&utm_medium=fb&utm_term= followed by the package name.
-                ShareLinkContent outN = new ShareLinkContent.b_2().s(fbShare2).h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).r();
-                new v2.a_2(this).g(outN);
+                ShareLinkContent outN = new ShareLinkContent.Builder().setQuote(fbShare2).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+                new ShareDialog(this).show(outN);
                 return true;
             }
             if (itemId == R.id.copy) {
@@ -1368,29 +1381,29 @@ public class YourselHimsel
         this.context = this;
         this.act = this;
         // Ads and billing are set up once per process, guarded by static flags.
-        if (!UnleaveShepher.initAdsDone) {
-            this.appHelper.initAds(getApplicationContext());
+        if (!BibleApplication.initDone) {
+            this.appHelper.init(getApplicationContext());
         }
-        if (!UnleaveShepher.initBillingDone) {
-            this.appHelper.initBilling(this.context.getApplicationContext());
+        if (!BibleApplication.prepareDone) {
+            this.appHelper.prepare(this.context.getApplicationContext());
         }
-        e.a_2 ab = P();
-        this.appHelper.applyWindowFlags(this.context, getWindow());
+        ActionBar ab = getSupportActionBar();
+        this.appHelper.applyWindowStyle(this.context, getWindow());
         this.rootView = (ViewGroup) findViewById(android.R.id.content);
         this.ll_select_color = (LinearLayout) findViewById(R.id.edisputiAgape);
         this.adContainer = (LinearLayout) findViewById(R.id.qwonderfHachmon);
         this.tvEmpty = (TextView) findViewById(android.R.id.empty);
         if (ab != null) {
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
             View amCustomH = LayoutInflater.from(this).inflate(R.layout.hearts_themsel, null);
             this.titleContainer = (TextView) amCustomH.findViewById(R.id.swherebyBhxau);
-            ab.r(amCustomH);
-            ab.u(true);
+            ab.setCustomView(amCustomH);
+            ab.setDisplayShowCustomEnabled(true);
         }
-        // A per-screen preference file named after this class. The "last" chapter keys and the
-        // display flags live here.
+        // The app preference file shared by all screens. The "last" chapter keys and the display
+        // flags live here.
         this.prefs = this.appHelper.getPrefs(this.context, getClass().getSimpleName());
         this.font = this.prefs.getInt("fontSize", 0);
         this.books = this.prefs.getInt("bookTotal", 0);
@@ -1402,9 +1415,9 @@ public class YourselHimsel
         boolean noAd = this.prefs.getBoolean("isPurchased", false);
         this.prefs.getInt("ShorcutInstalled", 0);
         this.prefs.getInt("numRun", 0);
-        UnleaveShepher.launchCount++;
+        BibleApplication.launchCount++;
         // translation is static and is read by navigateChapter when it builds another book's key.
-        UnleaveShepher.translation = this.prefs.getString("pazkprecepFurnitu", "DEFAULT");
+        BibleApplication.storedSetting = this.prefs.getString("pazkprecepFurnitu", "DEFAULT");
         if (!noAd) {
             this.appHelper.showRemoveAdsPrompt(this.context, this.act);
         }
@@ -1416,7 +1429,7 @@ public class YourselHimsel
         // Ad type 0 hides the container but still calls loadFacebookNative. Type 1 starts with
         // Facebook, 2 with AdMob native, and 3 with the web banner only; other values load
         // nothing.
-        if (this.appHelper.isAdsEnabled(this.context) && !noBanner && !noAd) {
+        if (this.appHelper.isNetworkAvailable(this.context) && !noBanner && !noAd) {
             int nNoAds = this.appHelper.getAdType(this);
             if (nNoAds == 0) {
                 LinearLayout l_c = this.adContainer;
@@ -1443,7 +1456,7 @@ public class YourselHimsel
         this.actColor = getResources().getColor(R.color.zcenturFull);
         this.red = getResources().getColor(R.color.dwheelHandm);
         this.grey = getResources().getColor(R.color.lillegalNouris);
-        e.d_2.G(this.modType);
+        AppCompatDelegate.setDefaultNightMode(this.modType);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.book_num = extras.getInt("Book");
@@ -1470,7 +1483,7 @@ public class YourselHimsel
         // 1 is CHOICE_MODE_SINGLE.
         this.listView.setChoiceMode(1);
         this.listView.setSelector(R.color.temqcQuickly);
-        // A full-screen overlay with a centered spinner covers the list until w receives the
+        // A full-screen overlay with a centered spinner covers the list until onLoadFinished receives the
         // cursor and hides it.
         this.myLayout = new RelativeLayout(this.context);
         this.myLayout.setBackgroundColor(getResources().getColor(R.color.tjahleelFgkd));
@@ -1486,7 +1499,7 @@ public class YourselHimsel
         this.rootView.addView(this.myLayout);
         // The rows come from the request with id 112. The same id is requested again after each
         // change to marks, favorites or display flags.
-        androidx.loader.app.a_2.b(this.act).c(112, null, this);
+        LoaderManager.getInstance(this.act).initLoader(112, null, this);
         this.bibleDb = BibleDatabase.getInstance(this.context);
         this.bibleDb.open();
         this.titleContainer.setText(MessageFormat.format("{0} {1}", this.book_name, Integer.valueOf(this.chap)));
@@ -1639,12 +1652,12 @@ public class YourselHimsel
                         YourselHimsel.this.showVerseMarkSheet(verID, verse_id, initialColor, verNumber, verText);
                     } else {
                         YourselHimsel.this.bibleDb.setVerseMark(verID, 0);
-                        YourselHimsel.this.appHelper.animateRowColor(YourselHimsel.this.context, view, initialColor, YourselHimsel.this.defColor, 300, YourselHimsel.this.dailyVerse);
+                        YourselHimsel.this.appHelper.animateBackground(YourselHimsel.this.context, view, initialColor, YourselHimsel.this.defColor, 300, YourselHimsel.this.dailyVerse);
                         YourselHimsel.this.appHelper.showMessage(YourselHimsel.this.context, YourselHimsel.this.rootView,
                                 String.valueOf(YourselHimsel.this.getResources().getText(R.string.rordainBegge)), "SHORT", 3);
                     }
                     view.setSelected(true);
-                    androidx.loader.app.a_2.b(YourselHimsel.this.act).e(112, null, YourselHimsel.this);
+                    LoaderManager.getInstance(YourselHimsel.this.act).restartLoader(112, null, YourselHimsel.this);
                 }
             }
         });
@@ -1734,7 +1747,7 @@ public class YourselHimsel
             noteItem.setTitle(getResources().getText(R.string.nbeardForgave));
             menu.add(0, 7777, 9, this.context.getResources().getText(R.string.dfeebleBhfko));
         }
-        shareWaItem.setVisible(this.appHelper.isOnline(this.context));
+        shareWaItem.setVisible(this.appHelper.isWhatsAppInstalled(this.context));
         if (this.bibleDb.isFavorite(verID)) {
             favoriteMenuItem.setTitle(getResources().getText(R.string.jgoawShishak));
         }
@@ -1864,14 +1877,14 @@ public class YourselHimsel
             this.progressDialog.dismiss();
             this.progressDialog.cancel();
         }
-        f_2 sheet = this.verseMarkBottomSheet;
+        AppCompatDialog sheet = this.verseMarkBottomSheet;
         if (sheet != null) {
             sheet.dismiss();
             this.verseMarkBottomSheet.cancel();
             this.verseMarkBottomSheet = null;
         }
         if (this.noteShown) {
-            NoteManager.INSTANCE.releaseNotes();
+            NoteManager.INSTANCE.commitChanges();
         }
         if (this.chapterModalShown) {
             ChapterModal.INSTANCE.dismissChapterPicker();
@@ -1894,7 +1907,7 @@ public class YourselHimsel
         if (extras != null) {
             int from = extras.getInt("From");
             if (from != 0) {
-                androidx.loader.app.a_2.b(this.act).e(112, null, this);
+                LoaderManager.getInstance(this.act).restartLoader(112, null, this);
                 // From 1 shows one message and any other non-zero value shows the other, 300 ms
                 // later. The runnable is kept so onPause and onDestroy can cancel it.
                 final int messageId = from == 1 ? R.string.vtribeInterpr : R.string.sfaithfuSvnot;
@@ -1922,7 +1935,7 @@ public class YourselHimsel
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Top Menu", "Favorites");
             }
-            intent = new Intent(this, AholibaWomen.class);
+            intent = new Intent(this, FavoritesActivity.class);
         } else if (itemId == R.id.notes) {
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Top Menu", "Notes");
@@ -1997,10 +2010,10 @@ public class YourselHimsel
             int currentMode = this.modType;
             // Any mode other than 1 switches to 1, and 1 switches to 2.
             if (currentMode == 2 || currentMode != 1) {
-                e.d_2.G(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 this.modType = 1;
             } else {
-                e.d_2.G(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 this.modType = 2;
             }
             this.prefs.edit().putInt("modType", this.modType).apply();
@@ -2026,9 +2039,9 @@ public class YourselHimsel
         if (imageView != null) {
             imageView.setColorFilter(getResources().getColor(R.color.zcenturFull));
         }
-        // The WebView is paused only when ads are enabled, matching the condition under which it
+        // The WebView is paused only when the network is available, matching the condition under which it
         // was loaded.
-        if (this.appHelper.isAdsEnabled(this)) {
+        if (this.appHelper.isNetworkAvailable(this)) {
             WebView webView2 = this.webView;
             if (webView2 != null) {
                 webView2.onPause();
@@ -2048,7 +2061,7 @@ public class YourselHimsel
                 handler.removeCallbacks(runnable);
             }
         }
-        f_2 sheet = this.verseMarkBottomSheet;
+        AppCompatDialog sheet = this.verseMarkBottomSheet;
         if (sheet != null) {
             sheet.dismiss();
             this.verseMarkBottomSheet.cancel();
@@ -2067,14 +2080,14 @@ public class YourselHimsel
         if (bannerView != null) {
             bannerView.resume();
         }
-        if (this.appHelper.isAdsEnabled(this)) {
+        if (this.appHelper.isNetworkAvailable(this)) {
             WebView webView2 = this.webView;
             if (webView2 != null) {
                 webView2.onResume();
             }
         }
         // A mark sheet left over from before is closed on resume as well as on pause.
-        f_2 sheet = this.verseMarkBottomSheet;
+        AppCompatDialog sheet = this.verseMarkBottomSheet;
         if (sheet != null) {
             sheet.dismiss();
             this.verseMarkBottomSheet.cancel();
@@ -2112,7 +2125,7 @@ public class YourselHimsel
      * search mode and requests id 112 again.
      */
     @Override
-    public synchronized boolean q(String query) {
+    public synchronized boolean onQueryTextChange(String query) {
         if (query != null && !query.equals("")) {
             this.tvEmpty.setVisibility(View.VISIBLE);
         }
@@ -2120,7 +2133,7 @@ public class YourselHimsel
         if (query != null && query.equals("")) {
             this.cursorAdapter.getFilter().filter("");
             this.searchModeActive = false;
-            androidx.loader.app.a_2.b(this.act).e(112, null, this);
+            LoaderManager.getInstance(this.act).restartLoader(112, null, this);
         } else {
             this.cursorAdapter.getFilter().filter(query);
         }
@@ -2128,7 +2141,7 @@ public class YourselHimsel
     }
 
     /**
-     * Saves the chosen verse to prefs before showing the sheet, because ggacjHoshea reads it from
+     * Saves the chosen verse to prefs before showing the sheet, because onColorClicked reads it from
      * there when a sheet button is pressed. Runs on the UI thread so it can be called from any
      * thread.
      */
@@ -2161,9 +2174,9 @@ public class YourselHimsel
      * verses URI.
      */
     @Override
-    public w0.c_2<Cursor> u(int id, Bundle args) {
-        Uri versUri = TherefoSuffe.getInstance().versUri;
-        return new w0.b_2(this.context, versUri, null, String.valueOf(this.chap), null, String.valueOf(this.book_num));
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Uri versUri = BibleContentProvider.getInstance().versUri;
+        return new CursorLoader(this.context, versUri, null, String.valueOf(this.chap), null, String.valueOf(this.book_num));
     }
 
     public VerseCursorAdapter createVerseAdapter(final boolean showComm, final boolean showNotes, final boolean showNumb) {
@@ -2220,7 +2233,7 @@ public class YourselHimsel
 
                 String tapText;
                 if (YourselHimsel.this.context.getResources().getString(R.string.nguiltlElbet).equals("1") && showNotes
-                        && (tapText = YourselHimsel.this.bibleDb.getNoteText(YourselHimsel.this.book, YourselHimsel.this.chap, verseNumber)) != null
+                        && (tapText = YourselHimsel.this.bibleDb.getVerseAnnex(YourselHimsel.this.book, YourselHimsel.this.chap, verseNumber)) != null
                         && YourselHimsel.this.notes) {
                     verTap.setVisibility(View.VISIBLE);
                     // Only the part before the first "|" is shown; for example, "text|more" shows
@@ -2245,11 +2258,11 @@ public class YourselHimsel
                     verExtraText.setTextColor(YourselHimsel.this.grey);
                     verShare.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.vbornRent));
                     // mark is a number. 0 means unmarked, and other values select a theme color
-                    // through getHighlightKey.
+                    // through getColorName.
                     int verHighlight = Integer.parseInt(highlight);
                     if (!highlight.equals("0")) {
-                        view.setBackgroundColor(YourselHimsel.this.appHelper.getThemeColor(YourselHimsel.this.context,
-                                YourselHimsel.this.appHelper.getHighlightKey(verHighlight)));
+                        view.setBackgroundColor(YourselHimsel.this.appHelper.getColorByName(YourselHimsel.this.context,
+                                YourselHimsel.this.appHelper.getColorName(verHighlight)));
                         // modType 2 uses other text and icon colors on marked rows.
                         if (YourselHimsel.this.modType == 2) {
                             verExtraText.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
@@ -2297,8 +2310,8 @@ public class YourselHimsel
                         if (YourselHimsel.this.analytics != null) {
                             YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Verse", "Menu", "Facebook");
                         }
-                        ShareLinkContent outN = new ShareLinkContent.b_2().s(msgObj).h(Uri.parse("https://play.google.com/store/apps/details?id=" + YourselHimsel.this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + YourselHimsel.this.getPackageName())).r();
-                        new v2.a_2(YourselHimsel.this).g(outN);
+                        ShareLinkContent outN = new ShareLinkContent.Builder().setQuote(msgObj).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + YourselHimsel.this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + YourselHimsel.this.getPackageName())).build();
+                        new ShareDialog(YourselHimsel.this).show(outN);
                     }
                 });
                 return view;
@@ -2307,7 +2320,7 @@ public class YourselHimsel
     }
 
     @Override
-    public boolean y(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -2315,7 +2328,7 @@ public class YourselHimsel
      * Hides the loading overlay. A null cursor leaves the adapter as it was.
      */
     @Override
-    public void w(w0.c_2<Cursor> loader, Cursor mCursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor mCursor) {
         this.myLayout.setVisibility(View.INVISIBLE);
         if (mCursor != null) {
             this.cursorAdapter.swapCursor(mCursor);

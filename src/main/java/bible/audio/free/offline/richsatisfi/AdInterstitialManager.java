@@ -2,7 +2,7 @@ package bible.audio.free.offline.richsatisfi;
 
 import android.content.Context;
 
-import bible.audio.free.offline.BibleApp;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.R;
 
 import com.facebook.ads.Ad;
@@ -61,7 +61,7 @@ public enum AdInterstitialManager {
             public void onError(Ad ad, AdError adError) {
                 // The count is app-wide and not reset here: values 1 and 2 retry, the third error
                 // stops.
-                if (++BibleApp.facebookAdAttempts < 3) {
+                if (++BibleApplication.facebookAdAttempts < 3) {
                     loadAd(context);
                 }
                 analytics.logEvent(

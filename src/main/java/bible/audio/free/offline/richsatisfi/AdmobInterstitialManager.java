@@ -1,16 +1,16 @@
 package bible.audio.free.offline.richsatisfi;
 
+import android.app.Activity;
 import android.content.Context;
 
-import admob.AdRequestBuilder;
-import base.AdEvent;
-import bible.audio.free.offline.BibleApp;
-import interstitial.InterstitialAdHandle;
+import bible.audio.free.offline.BibleApplication;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public enum AdmobInterstitialManager {
     INSTANCE;
 
-    public InterstitialAdHandle interstitial;
+    public InterstitialAd interstitial;
     private boolean adShown;
     final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     private final AppHelper adPolicy = AppHelper.INSTANCE;
@@ -18,11 +18,11 @@ public enum AdmobInterstitialManager {
     /**
      * adShown is never cleared, so once an ad has shown every later call returns true.
      */
-    public synchronized boolean showInterstitial(Context context, AdEvent caller) {
+    public synchronized boolean showInterstitial(Context context, Activity caller) {
         boolean useAlternative = adPolicy.useAlternativeAd(context);
         if (useAlternative) {
             adPolicy.showAlternativeAd(context, "");
-        } else if (interstitial != null && BibleApp.admobAdLoaded) {
+        } else if (interstitial != null && BibleApplication.admobAdLoaded) {
             adShown = true;
 
             interstitial.show(caller);
@@ -31,15 +31,15 @@ public enum AdmobInterstitialManager {
     }
 
     public void loadInterstitial(Context context, String adId) {
-        final AdRequestBuilder.Builder builder = new AdRequestBuilder.Builder();
+        final AdRequest.Builder builder = new AdRequest.Builder();
         // Location is added to the request only when one is known.
-        if (BibleApp.location != null) {
-            builder.setLocation(BibleApp.location);
+        if (BibleApplication.location != null) {
+            builder.setLocation(BibleApplication.location);
         }
 
         // The callback keeps context and id so failures and dismissals can reload.
         final AdmobLoadCallback callback = new AdmobLoadCallback(this, context, adId);
 
-        InterstitialAdHandle.load(context, adId, builder.build(), callback);
+        InterstitialAd.load(context, adId, builder.build(), callback);
     }
 }

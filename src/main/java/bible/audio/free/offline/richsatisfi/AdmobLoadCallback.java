@@ -2,15 +2,15 @@ package bible.audio.free.offline.richsatisfi;
 
 import android.content.Context;
 
-import admob.AdLoadError;
-import bible.audio.free.offline.BibleApp;
-import interstitial.AdLoadCallback;
-import interstitial.InterstitialAdHandle;
+import bible.audio.free.offline.BibleApplication;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Handles load results for the manager and keeps what is needed to request again.
  */
-class AdmobLoadCallback extends AdLoadCallback {
+class AdmobLoadCallback extends InterstitialAdLoadCallback {
 
     final AdmobInterstitialManager manager;
     final Context context;
@@ -24,20 +24,20 @@ class AdmobLoadCallback extends AdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(InterstitialAdHandle interstitialAd) {
-        BibleApp.admobAdLoaded = true;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        BibleApplication.admobAdLoaded = true;
         manager.interstitial = interstitialAd;
         // Attaches the show callback so dismissal triggers the next load.
-        interstitialAd.setCallback(new AdmobShowCallback(this));
+        interstitialAd.setFullScreenContentCallback(new AdmobShowCallback(this));
     }
 
     @Override
-    public void onAdFailedToLoad(AdLoadError i) {
+    public void onAdFailedToLoad(LoadAdError i) {
         manager.interstitial = null;
-        BibleApp.admobAdLoaded = false;
+        BibleApplication.admobAdLoaded = false;
         // admobAdAttempts is shared with show failures and not reset here, so the third failure in
         // total stops retrying.
-        if (++BibleApp.admobAdAttempts < 3) {
+        if (++BibleApplication.admobAdAttempts < 3) {
             manager.loadInterstitial(context, adId);
         }
 

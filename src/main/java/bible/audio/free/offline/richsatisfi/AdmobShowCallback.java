@@ -1,10 +1,10 @@
 package bible.audio.free.offline.richsatisfi;
 
-import admob.AdCallback;
-import admob.AdError;
-import bible.audio.free.offline.BibleApp;
+import bible.audio.free.offline.BibleApplication;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class AdmobShowCallback extends AdCallback {
+class AdmobShowCallback extends FullScreenContentCallback {
     final AdmobLoadCallback owner;
 
     AdmobShowCallback(AdmobLoadCallback owner) {
@@ -12,7 +12,7 @@ class AdmobShowCallback extends AdCallback {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onAdDismissedFullScreenContent() {
         // Reloads after every dismissal with no attempt limit; admobAdLoaded stays true, but
         // showing waits because interstitial is null.
         owner.manager.interstitial = null;
@@ -31,11 +31,11 @@ class AdmobShowCallback extends AdCallback {
     }
 
     @Override
-    public void onAdFailedToShow(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         owner.manager.interstitial = null;
-        BibleApp.admobAdLoaded = false;
+        BibleApplication.admobAdLoaded = false;
         // Uses the same app-wide counter as load failures.
-        if (++BibleApp.admobAdAttempts < 3) {
+        if (++BibleApplication.admobAdAttempts < 3) {
             owner.manager.loadInterstitial(
                     owner.context,
                     owner.adId

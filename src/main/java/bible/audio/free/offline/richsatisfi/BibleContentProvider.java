@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import bible.audio.free.offline.BibleApp;
+import bible.audio.free.offline.BibleApplication;
 import bible.audio.free.offline.R;
 import ui.gesture.BibleDatabase;
 
@@ -104,7 +104,7 @@ public class BibleContentProvider extends ContentProvider {
         int uriType = uriMatcher.match(uri);
         // Re-read from a string resource on every query; a non-integer value throws
         // NumberFormatException.
-        splitPoint = Integer.parseInt(BibleApp
+        splitPoint = Integer.parseInt(BibleApplication
                 .getInstance().getString(
                         R.string.lturniJericho));
 

@@ -8,10 +8,10 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 // Draws a translucent black box behind each line of text.
-public class LineBackgroundTextView extends b0_2 {
+public class LineBackgroundTextView extends AppCompatTextView {
 
     /**
      * PADDING widens each box by 10 pixels on both sides of the line's text.

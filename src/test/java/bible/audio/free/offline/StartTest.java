@@ -17,9 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,11 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 
-    static Activity launch(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetProcess();
     }
 
     @Test
@@ -46,11 +44,11 @@ public class StartTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent main = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity", main);
-        Activity launcher = launch(main);
+        Activity launcher = TestSupport.launch(main);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("the launcher starts no screen", next);
         assertTrue(launcher.isFinishing());
-        Activity screen = launch(next);
+        Activity screen = TestSupport.launch(next);
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

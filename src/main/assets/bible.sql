@@ -8,9 +8,9 @@ CREATE TABLE versiculos (_id INTEGER PRIMARY KEY AUTOINCREMENT, libro INTEGER NO
     mark INTEGER NOT NULL DEFAULT 0, bis INTEGER NOT NULL DEFAULT 0, fav INTEGER NOT NULL DEFAULT 0,
     notas TEXT, date TEXT);
 CREATE INDEX versiculos_lugar ON versiculos (libro, capitulo, numero);
--- Per-verse commentary, reference ("text|more") and heading, keyed by the book's indice.
+-- Per-verse commentary and heading, keyed by the book's indice.
 CREATE TABLE anexos (libro INTEGER NOT NULL, capitulo INTEGER NOT NULL, numero INTEGER NOT NULL,
-    comentario TEXT, referencia TEXT, titulo TEXT, PRIMARY KEY (libro, capitulo, numero));
+    comentario TEXT, titulo TEXT, PRIMARY KEY (libro, capitulo, numero));
 INSERT INTO libros (_id, nombre, indice) VALUES
     (1, 'Genesis', 1), (2, 'Exodus', 2), (3, 'Leviticus', 3), (4, 'Numbers', 4),
     (5, 'Deuteronomy', 5), (6, 'Joshua', 6), (7, 'Judges', 7), (8, 'Ruth', 8),
@@ -38,11 +38,10 @@ INSERT INTO versiculos (libro, capitulo, numero, texto)
     ORDER BY l._id, c.i, v.i;
 UPDATE versiculos SET bis = 1 WHERE (libro = 1 AND capitulo = 1 AND numero = 3)
     OR (libro = 40 AND capitulo = 2 AND numero = 1);
-INSERT INTO anexos (libro, capitulo, numero, comentario, referencia, titulo) VALUES
-    (1, 1, 1, '<b>Comment:</b> sample commentary on verse 1 of chapter 1.', 'See chapter 2, verse 1.|1:2:1', 'Sample heading of chapter 1'),
-    (1, 1, 2, 'Sample commentary on verse 2 of chapter 1.', NULL, NULL),
-    (1, 2, 1, NULL, 'See chapter 1, verse 1.|1:1:1', 'Sample heading of chapter 2'),
-    (2, 1, 1, 'Sample commentary on verse 1 of chapter 1.', NULL, 'Sample heading of chapter 1'),
-    (40, 1, 1, '<i>Comment:</i> sample commentary on verse 1 of chapter 1.', 'See chapter 1, verse 3.|40:1:3', 'Sample heading of chapter 1'),
-    (40, 1, 3, NULL, 'See chapter 1, verse 1.|40:1:1', NULL),
-    (43, 1, 1, 'Sample commentary on verse 1 of chapter 1.', 'See chapter 2, verse 2.|43:2:2', 'Sample heading of chapter 1');
+INSERT INTO anexos (libro, capitulo, numero, comentario, titulo) VALUES
+    (1, 1, 1, '<b>Comment:</b> sample commentary on verse 1 of chapter 1.', 'Sample heading of chapter 1'),
+    (1, 1, 2, 'Sample commentary on verse 2 of chapter 1.', NULL),
+    (1, 2, 1, NULL, 'Sample heading of chapter 2'),
+    (2, 1, 1, 'Sample commentary on verse 1 of chapter 1.', 'Sample heading of chapter 1'),
+    (40, 1, 1, '<i>Comment:</i> sample commentary on verse 1 of chapter 1.', 'Sample heading of chapter 1'),
+    (43, 1, 1, 'Sample commentary on verse 1 of chapter 1.', 'Sample heading of chapter 1');

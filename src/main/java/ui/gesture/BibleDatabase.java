@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * The app's one Bible database: books (libros), verses (versiculos, which also hold the user's
- * mark, favourite flag and note) and per-verse commentary, reference and heading (anexos).
+ * mark, favourite flag and note) and per-verse commentary and heading (anexos).
  * It is created from assets/bible.sql the first time it is opened.
  */
 public class BibleDatabase extends SQLiteOpenHelper {
@@ -195,10 +195,18 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Reference line of a verse ("text|more"), or null.
+     * The user's note on a verse, shown under it in the verse and list screens, or null.
      */
     public String getVerseAnnex(int bookIndex, int chapter, int verse) {
-        return getAnnex("referencia", bookIndex, chapter, verse);
+        Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT v.notas FROM versiculos v JOIN libros l ON l._id = v.libro"
+                        + " WHERE l.indice = ? AND v.capitulo = ? AND v.numero = ? AND v.notas <> ''",
+                new String[]{String.valueOf(bookIndex), String.valueOf(chapter), String.valueOf(verse)});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

@@ -138,7 +138,7 @@ public class ListsTest {
             TextView comment = row.findViewById(R.id.zcertainQhywe);
             assertTrue(comment.isShown() && comment.getText().toString().startsWith("Comment: sample commentary"));
             TextView line = row.findViewById(R.id.jfindsCovena);
-            assertTrue(line.isShown() && line.getText().toString().contains("See chapter 2, verse 1."));
+            assertTrue(line.isShown() && line.getText().toString().contains("My note"));
         }
     }
 
@@ -202,7 +202,7 @@ public class ListsTest {
             assertEquals("Comment: sample commentary on verse 1 of chapter 1.",
                     clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
             pick(row(a), 7777);
-            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("See chapter 2, verse 1."));
+            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("My note"));
             assertTrue(shows(a, a.getString(R.string.ecrownThroug)));
         }
     }

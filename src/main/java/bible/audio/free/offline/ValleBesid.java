@@ -123,6 +123,10 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		// A cursor that is already closed is not handed to the adapter.
 		if(!cursor.isClosed()) {
 			adapter.swapCursor(cursor);
+			// The verse screen's "next" crosses into the following book up to this total.
+			if (currentUri == BibleContentProvider.getInstance().booksUri) {
+				prefs.edit().putInt("bookTotal", cursor.getCount()).apply();
+			}
 		}
 	}
 

@@ -786,8 +786,10 @@ public class YourselHimsel
         }
         // createVerseAdapter keeps the three flags as finals, so a new adapter is how a change
         // reaches getView. The new adapter starts without a cursor, and the request for id 112
-        // below fills it.
+        // below fills it. The search filter is handed on to the new adapter.
+        FilterQueryProvider filter = this.cursorAdapter.getFilterQueryProvider();
         this.cursorAdapter = createVerseAdapter(this.commen, this.notes, this.numbers);
+        this.cursorAdapter.setFilterQueryProvider(filter);
         this.listView.setAdapter(this.cursorAdapter);
         LoaderManager.getInstance(this.act).restartLoader(112, null, this);
         this.appHelper.refreshListView(this.listView, 650);

@@ -2,11 +2,9 @@ package dialogs;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import bible.audio.free.offline.naamiable.YourselHimsel;
 import bible.audio.free.offline.richsatisfi.AppHelper;
 
 /**
@@ -30,12 +28,7 @@ public enum ChapterModal {
                     public void onClick(DialogInterface pickerDialog, int which) {
                         AppHelper.INSTANCE.getPrefs(context, "ChapterModal").edit()
                                 .putString("last" + bookName, String.valueOf(which + 1)).apply();
-                        Intent intent = new Intent(context, YourselHimsel.class);
-                        intent.putExtra("Book", bookNum);
-                        intent.putExtra("Chap", which + 1);
-                        intent.putExtra("ChapQuant", chapQuant);
-                        intent.putExtra("BookName", bookName);
-                        context.startActivity(intent);
+                        AppHelper.INSTANCE.openChapter(context, bookName, which + 1, bookNum, 0, chapQuant, 0);
                     }
                 })
                 .create();

@@ -3,13 +3,11 @@ package dialogs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
 
 import bible.audio.free.offline.R;
-import bible.audio.free.offline.naamiable.YourselHimsel;
 import bible.audio.free.offline.richsatisfi.AppHelper;
 
 /**
@@ -44,14 +42,7 @@ public enum DisplayHelper {
                             activity.recreate();
                             return;
                         }
-                        Intent intent = new Intent(context, YourselHimsel.class);
-                        intent.putExtra("Book", book);
-                        intent.putExtra("Chap", chap);
-                        intent.putExtra("Ver", ver);
-                        intent.putExtra("ChapQuant", chapQuant);
-                        intent.putExtra("BookName", bookName);
-                        intent.putExtra("Daily", daily);
-                        activity.startActivity(intent);
+                        AppHelper.INSTANCE.openChapter(context, bookName, chap, book, ver, chapQuant, daily);
                         activity.finish();
                     }
                 })

@@ -147,6 +147,7 @@ public class SettingsTest {
     @Test
     public void toolbarShortcutOpensItsScreenThroughHome() throws Exception {
         SettingsFragment f = open();
+        shadowOf(app).clearStartedServices();
         click(f, "pref_toolbar");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ToolbarService.class.getName(), service.getComponent().getClassName());

@@ -625,8 +625,8 @@ public class SettingsFragment
                 }
 
             }
-            if (modType == 2 && pref_night_mode != null) {
-                pref_night_mode.setChecked(true);
+            if (pref_night_mode != null) {
+                pref_night_mode.setChecked(modType == 2);
             }
         } else {
             CheckBoxPreference pref_toolbar = (CheckBoxPreference) findPreference("pref_toolbar");
@@ -651,8 +651,8 @@ public class SettingsFragment
                     overlayPref.setVisible(false);
                 }
             }
-            if (modType == 2 && pref_night_mode != null) {
-                pref_night_mode.setChecked(true);
+            if (pref_night_mode != null) {
+                pref_night_mode.setChecked(modType == 2);
             }
         }
 

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,15 +144,21 @@ public class SettingsTest {
         assertEquals(book, appPrefs().getInt("lastBook", 0));
     }
 
-    // Job: pref_toolbar starts the toolbar; its shortcut opens the screen once through ValleBesid.
+    // Job: pref_toolbar starts the toolbar, a foreground service; with home open, its shortcut opens
+    // the screen once through a new ValleBesid, and back returns to a home that stays.
     @Test
     public void toolbarShortcutOpensItsScreenThroughHome() throws Exception {
+        // Under target 30 a notification's service may open home, and notifications need no runtime grant.
+        assertEquals(30, app.getApplicationInfo().targetSdkVersion);
+        ActivityController<ValleBesid> openHome = Robolectric.buildActivity(ValleBesid.class).setup();
         SettingsFragment f = open();
         shadowOf(app).clearStartedServices();
         click(f, "pref_toolbar");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ToolbarService.class.getName(), service.getComponent().getClassName());
-        ToolbarService toolbar = Robolectric.buildService(ToolbarService.class, service).create().startCommand(0, 1).get();
+        ServiceController<ToolbarService> running = Robolectric.buildService(ToolbarService.class, service).create().startCommand(0, 1);
+        ToolbarService toolbar = running.get();
+        assertEquals(ToolbarService.NOTIFICATION_ID, shadowOf(toolbar).getLastForegroundNotificationId());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(ToolbarService.NOTIFICATION_ID);
         View bar = n.contentView.apply(app, new FrameLayout(app));
@@ -163,12 +170,22 @@ public class SettingsTest {
         assertEquals("Settings", appPrefs().getString("ExtraData", ""));
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(ValleBesid.class.getName(), home.getComponent().getClassName());
-        ShadowActivity first = shadowOf(TestSupport.launch(home));
+        ActivityController<ValleBesid> fresh = Robolectric.buildActivity(ValleBesid.class, home).setup();
+        if ((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // Android finishes the home that CLEAR_TOP clears once the new one is up.
+            openHome.get().finish();
+            openHome.pause().stop().destroy();
+        }
+        ShadowActivity first = shadowOf(fresh.get());
         assertEquals(FemaleDisobed.class.getName(), first.getNextStartedActivity().getComponent().getClassName());
         assertEquals("", appPrefs().getString("ExtraData", null));
-        assertNull(shadowOf(TestSupport.launch(home)).getNextStartedActivity());
+        fresh.pause().stop().restart().start().resume();
+        assertFalse(fresh.get().isFinishing());
+        assertNull(first.getNextStartedActivity());
         click(f, "pref_toolbar");
         assertEquals(ToolbarService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        running.destroy();
+        assertNull(shadowOf(nm).getNotification(ToolbarService.NOTIFICATION_ID));
     }
 
     private void callEnds() {
@@ -230,19 +247,6 @@ public class SettingsTest {
         assertFalse(f.findPreference("pref_perm_location").isVisible());
         assertFalse(f.findPreference("pref_toolbar").isVisible());
         assertFalse(f.findPreference("pref_permissions").isVisible());
-    }
-
-    // Job: the night mode switch stores modType and applies night, then day.
-    @Test
-    public void nightModeSwitchTogglesNightAndDay() {
-        click(open(), "pref_night_mode");
-        assertEquals(2, appPrefs().getInt("modType", 0));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        SettingsFragment f = open();
-        assertTrue(((SwitchPreference) f.findPreference("pref_night_mode")).isChecked());
-        click(f, "pref_night_mode");
-        assertEquals(1, appPrefs().getInt("modType", 0));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     // Job: pref_text_size opens the size dialog; a pick stores fontSize and the screen shows it as 1.N.

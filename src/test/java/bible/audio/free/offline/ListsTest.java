@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.VerseCursorAdapter.VerseHolder;
 import bible.audio.free.offline.activities.FavoritesActivity;
 import bible.audio.free.offline.naamiable.HearkenMacedon;
 import bible.audio.free.offline.naamiable.IniquiLevites;
@@ -259,6 +260,60 @@ public class ListsTest {
                 assertEquals(blue, c.getInt(c.getColumnIndexOrThrow("mark")));
             }
             assertTrue(shows(a, a.getString(R.string.myabtoPreac)));
+        }
+    }
+
+    private static boolean menuHas(View row, int itemId) {
+        row.findViewById(R.id.ncorneAnswere).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.dismiss();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Job: a note typed, then cleared, from favourites and highlights shows in the row at once;
+    // a cleared note is no longer offered to copy.
+    @Test
+    public void noteFromFavouritesAndHighlightsShowsAtOnce() throws Exception {
+        markFavNote(gen11, 2);
+        for (Class<?> screen : new Class<?>[]{FavoritesActivity.class, IniquiLevites.class}) {
+            ActivityController<?> c = open(screen);
+            Activity a = c.get();
+            for (String text : new String[]{"Typed " + screen.getSimpleName(), ""}) {
+                pick(row(a), R.id.note);
+                androidx.appcompat.app.AlertDialog editor = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) find(editor.getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
+                editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                c.newIntent(shadowOf(a).getNextStartedActivity());
+                assertTrue(screen.getSimpleName(), TestSupport.idleUntil(() ->
+                        ((TextView) row(a).findViewById(R.id.jfindsCovena)).getText().toString().equals(text)));
+            }
+            assertFalse(row(a).findViewById(R.id.jfindsCovena).isShown());
+            assertFalse(screen.getSimpleName(), menuHas(row(a), 7777));
+        }
+    }
+
+    // Rule: any note text shows without a crash: "|" shows an empty line, "a|b" shows "a".
+    @Test
+    public void notesWithBarsShowWithoutCrash() throws Exception {
+        markFavNote(gen11, 2);
+        for (String note : new String[]{"|", "a|b"}) {
+            db.saveNote(Integer.parseInt(gen11), note);
+            String shown = note.equals("|") ? "" : "a";
+            for (Class<?> screen : SCREENS) {
+                TextView line = row(open(screen).get()).findViewById(R.id.jfindsCovena);
+                assertEquals(screen.getSimpleName(), shown, line.getText().toString().replace("\"", ""));
+            }
+            ListView verses = TestSupport.launch(new Intent(app, YourselHimsel.class).putExtra("Book", 1)
+                    .putExtra("Chap", 1).putExtra("ChapQuant", 3).putExtra("BookName", "Genesis")).findViewById(android.R.id.list);
+            assertTrue(TestSupport.idleUntil(() -> verses.getChildCount() > 0));
+            assertEquals(shown, ((VerseHolder) verses.getChildAt(0).getTag()).extraView.getText().toString());
         }
     }
 

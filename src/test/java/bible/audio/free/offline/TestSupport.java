@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,12 +24,16 @@ public final class TestSupport {
 
     /**
      * Robolectric gives each test a new application and data folder, but statics live on:
-     * the database singleton is dropped so it opens the new folder's database.
+     * the database singleton is dropped so it opens the new folder's database, and AppCompat
+     * forgets the earlier tests' screens, which a night mode change would rebuild.
      */
     public static void resetProcess() throws Exception {
         Field instance = BibleDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         BibleApplication.storedSetting = "DEFAULT";
         BibleApplication.initDone = false;
         BibleApplication.prepareDone = false;

@@ -724,14 +724,16 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                         // The pipe is escaped because split takes a regular expression, and a bare
                         // "|" would split between every character. Only the first part is shown:
                         // "abc|def" shows "abc".
-                        String[] notaParts = annexe_t.split("\\|");
+                        String[] notaParts = annexe_t.split("\\|", -1);
                         annexe.setVisibility(View.VISIBLE);
                         annexe.setText(notaParts[0]);
                     } else {
                         annexe.setVisibility(View.GONE);
+                        annexe.setText("");
                     }
                 } else {
                     annexe.setVisibility(View.GONE);
+                    annexe.setText("");
                 }
 
                 // The listeners are set again on every bind so that a recycled row captures this
@@ -895,8 +897,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             cursorAdapter.swapCursor(null);
         }
 
-        // Clean cursor
-        if (currentCursor != null) {
+        // Clean cursor, unless the loader hands it to the screen rebuilt for a configuration change
+        if (currentCursor != null && !isChangingConfigurations()) {
             currentCursor.close();
         }
 

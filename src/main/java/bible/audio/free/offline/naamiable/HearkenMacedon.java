@@ -710,7 +710,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
                 if (getResources().getString(R.string.nguiltlElbet).equals("1")) {
                     String quo = noteStore.getVerseAnnex(NoteChap, chapter, NoteVer);
                     if (quo != null) {
-                        String[] parts = quo.split("\\|");
+                        String[] parts = quo.split("\\|", -1);
                         String qoz = parts[0];
                         extraView.setVisibility(View.VISIBLE);
                         extraView.setText(String.format("\"%s\"", qoz));
@@ -889,10 +889,11 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		}
 		if (notesAdapter != null) {
 			// The adapter lets go of its cursor before colorCursor, which was taken from that
-			// adapter, is closed.
+			// adapter, is closed. The loader hands it to a screen rebuilt for a configuration
+			// change, so it stays open then.
 			notesAdapter.swapCursor(null);
 		}
-		if (colorCursor != null) {
+		if (colorCursor != null && !isChangingConfigurations()) {
 			colorCursor.close();
 		}
 		if (listView != null) {

@@ -465,14 +465,16 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                         referencesTextView.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown. "a|b" displays "a", and a
                         // value without "|" is shown whole.
-                        String[] myStrings = reference.split("\\|");
+                        String[] myStrings = reference.split("\\|", -1);
                         String realtext = myStrings[0];
                         referencesTextView.setText(realtext);
                     } else {
                         referencesTextView.setVisibility(View.GONE);
+                        referencesTextView.setText("");
                     }
                 } else {
                     referencesTextView.setVisibility(View.GONE);
+                    referencesTextView.setText("");
                 }
 
                 // Listeners are set on every bind, so the book, chapter and verse they capture
@@ -621,8 +623,9 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // The cursor is detached first so the adapter stops using it before it is closed.
         if (adapter != null) adapter.swapCursor(null);
         // currentCursor is the adapter's cursor captured in getView or the context menu;
-        // swapCursor(null) above leaves it open.
-        if (currentCursor != null) currentCursor.close();
+        // swapCursor(null) above leaves it open. The loader hands it to a screen rebuilt for a
+        // configuration change, so it stays open then.
+        if (currentCursor != null && !isChangingConfigurations()) currentCursor.close();
         if (verseList != null) verseList.setAdapter(null);
 
         if (viewHolder != null) {

@@ -1868,7 +1868,8 @@ public class YourselHimsel
         if (simpleCursorAdapter != null) {
             simpleCursorAdapter.swapCursor(null);
         }
-        if (this.cursor != null) {
+        // The cursor is the loader's; a screen rebuilt for a configuration change gets it back.
+        if (this.cursor != null && !isChangingConfigurations()) {
             this.cursor.close();
         }
         if (this.dialog != null) {
@@ -2240,9 +2241,10 @@ public class YourselHimsel
                     verTap.setVisibility(View.VISIBLE);
                     // Only the part before the first "|" is shown; for example, "text|more" shows
                     // "text".
-                    verTap.setText(tapText.split("\\|")[0]);
+                    verTap.setText(tapText.split("\\|", -1)[0]);
                 } else {
                     verTap.setVisibility(View.GONE);
+                    verTap.setText("");
                 }
                 // The daily verse opened from a notification is shown inverted unless it carries a mark
                 if (YourselHimsel.this.dailyVerse == 1 && verseNumber == YourselHimsel.this.ver && highlight.equals("0")) {
@@ -2267,6 +2269,7 @@ public class YourselHimsel
                                 YourselHimsel.this.appHelper.getColorName(verHighlight)));
                         // modType 2 uses other text and icon colors on marked rows.
                         if (YourselHimsel.this.modType == 2) {
+                            verN.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
                             verExtraText.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
                             verShare.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.yhooksIsaiah));
                             verMenu.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));

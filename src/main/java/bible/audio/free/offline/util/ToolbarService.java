@@ -19,7 +19,8 @@ import bible.audio.free.offline.R;
 import bible.audio.free.offline.ValleBesid;
 
 /**
- * The notification toolbar switched by pref_toolbar: a lasting notification with five shortcuts.
+ * The notification toolbar switched by pref_toolbar: a lasting notification with five shortcuts,
+ * held as this service's foreground notification so that the system does not stop it.
  * A shortcut comes back to this service with its name as the action; the name is stored as
  * "ExtraData" in "BiblePreferences" and ValleBesid, started fresh, opens that screen once and
  * clears the value.
@@ -38,9 +39,9 @@ public class ToolbarService extends Service {
         if (SHORTCUTS.contains(shortcut)) {
             getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE).edit()
                     .putString("ExtraData", shortcut).apply();
-            // ValleBesid reads ExtraData in onCreate, so a running one is re-created.
-            startActivity(new Intent(this, ValleBesid.class)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            // ValleBesid reads ExtraData in onCreate, so a new one opens on top; a running one is
+            // left standing, as its onDestroy would mark the app left.
+            startActivity(new Intent(this, ValleBesid.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         showToolbar();
         return START_STICKY;
@@ -69,7 +70,7 @@ public class ToolbarService extends Service {
                 .setContentTitle(getString(R.string.app_name))
                 .setCustomContentView(views)
                 .setOngoing(true);
-        manager.notify(NOTIFICATION_ID, builder.build());
+        startForeground(NOTIFICATION_ID, builder.build());
     }
 
     @Override

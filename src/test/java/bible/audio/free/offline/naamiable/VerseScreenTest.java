@@ -290,7 +290,7 @@ public class VerseScreenTest {
         assertEquals(1, db.getFavorites().getCount());
     }
 
-    @Test // write a note: the editor saves it, the screen gets From and shows it
+    @Test // write a note: the editor saves it, the screen gets From and shows it, also once rebuilt; then clear it
     public void writesNote() throws Exception {
         ActivityController<YourselHimsel> c = Robolectric.buildActivity(YourselHimsel.class, verses(1, 1)).setup();
         YourselHimsel a = loaded(c.get());
@@ -305,6 +305,22 @@ public class VerseScreenTest {
         c.newIntent(back);
         assertTrue(TestSupport.idleUntil(() -> list(a).getChildCount() > 0
                 && "Remember this".equals(row(a, 0).extraView.getText().toString())));
+        // A rotation rebuilds the screen from the intent it holds, as Android relaunches it.
+        YourselHimsel rebuilt = loaded(Robolectric.buildActivity(YourselHimsel.class, a.getIntent()).setup().get());
+        assertEquals("Remember this", row(rebuilt, 0).extraView.getText().toString());
+        // Cleared: the note line goes, and "Copy note" with it.
+        tapRow(a, 0).findViewById(R.id.zdespiQwubh).performClick();
+        editor = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        find(editor.getWindow().getDecorView(), EditText.class).setText("");
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.newIntent(shadowOf(a).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> list(a).getChildCount() > 0 && row(a, 0).extraView.getVisibility() == View.GONE));
+        list(a).getChildAt(0).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            assertTrue(((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() != 7777);
+        }
     }
 
     @Test // copy the verse, its commentary and the user's note from the row menu
@@ -362,17 +378,6 @@ public class VerseScreenTest {
             assertTrue(shadowOf(a).clickMenuItem(items[i]));
             assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    @Test // night and day from the menu
-    public void switchesNightAndDay() throws Exception {
-        YourselHimsel a = open(1, 1);
-        shadowOf(a).clickMenuItem(R.id.menu_night);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(2, AppHelper.INSTANCE.getPrefs(app, "").getInt("modType", 0));
-        shadowOf(a).clickMenuItem(R.id.menu_night);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(1, AppHelper.INSTANCE.getPrefs(app, "").getInt("modType", 0));
     }
 
     @Test // every tenth back opens the exit dialog; "no" goes back and restarts the count

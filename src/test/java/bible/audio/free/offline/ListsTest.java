@@ -110,19 +110,26 @@ public class ListsTest {
         return null;
     }
 
-    private static void pick(View row, int itemId) {
+    /** Opens the row's menu and gives the position of the item, or -1 when the menu lacks it. */
+    private static int menuItem(View row, int itemId) {
         row.findViewById(R.id.ncorneAnswere).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = menu.getListView();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(null, i, itemId);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no menu item " + itemId);
+        return -1;
+    }
+
+    private static void pick(View row, int itemId) {
+        int i = menuItem(row, itemId);
+        if (i < 0) {
+            throw new AssertionError("no menu item " + itemId);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, itemId);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Job: rows show the verse with its colour, commentary and note line.
@@ -263,19 +270,6 @@ public class ListsTest {
         }
     }
 
-    private static boolean menuHas(View row, int itemId) {
-        row.findViewById(R.id.ncorneAnswere).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.dismiss();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == itemId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // Job: a note typed, then cleared, from favourites and highlights shows in the row at once;
     // a cleared note is no longer offered to copy.
     @Test
@@ -295,7 +289,7 @@ public class ListsTest {
                         ((TextView) row(a).findViewById(R.id.jfindsCovena)).getText().toString().equals(text)));
             }
             assertFalse(row(a).findViewById(R.id.jfindsCovena).isShown());
-            assertFalse(screen.getSimpleName(), menuHas(row(a), 7777));
+            assertEquals(screen.getSimpleName(), -1, menuItem(row(a), 7777));
         }
     }
 

@@ -124,8 +124,8 @@ public class AdsTest {
     @Test
     public void chapterTitleStartsAndStopStopsInterstitials() throws Exception {
         TestSupport.launch(new Intent(app, ValleBesid.class));
-        ActivityController<ChapterActivity> chapters = Robolectric.buildActivity(ChapterActivity.class,
-                new Intent(app, ChapterActivity.class).putExtra("Book", 1).putExtra("BookName", "Genesis")).setup();
+        ActivityController<ChapterActivity> chapters = TestSupport.open(Robolectric.buildActivity(ChapterActivity.class,
+                new Intent(app, ChapterActivity.class).putExtra("Book", 1).putExtra("BookName", "Genesis")));
         chapters.get().findViewById(R.id.action_bar_title).performClick();
         assertNotNull(AdInterstitialManager.INSTANCE.interstitialAd);
         assertTrue(TestSupport.idleUntil(() -> BibleApplication.admobAdAttempts == 3));

@@ -77,8 +77,7 @@ public class SettingsTest {
     }
 
     private SettingsFragment open() {
-        if (controller != null) controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(FemaleDisobed.class).setup();
+        controller = TestSupport.open(Robolectric.buildActivity(FemaleDisobed.class));
         return fragment();
     }
 

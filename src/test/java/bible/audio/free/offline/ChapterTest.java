@@ -41,8 +41,8 @@ public class ChapterTest {
     }
 
     private ActivityController<ChapterActivity> chapters() {
-        return Robolectric.buildActivity(ChapterActivity.class, new Intent(app, ChapterActivity.class)
-                .putExtra("Book", 1).putExtra("BookName", "Genesis")).setup();
+        return TestSupport.open(Robolectric.buildActivity(ChapterActivity.class, new Intent(app, ChapterActivity.class)
+                .putExtra("Book", 1).putExtra("BookName", "Genesis")));
     }
 
     // Home -> chapters -> verses: a book opens its chapter grid; a chapter opens YourselHimsel and is marked on return.

@@ -73,8 +73,8 @@ public class HomeTest {
     }
 
     private ActivityController<ValleBesid> home(String ref) throws Exception {
-        ActivityController<ValleBesid> c = Robolectric.buildActivity(ValleBesid.class,
-                new Intent(app, ValleBesid.class).putExtra("Ref", ref)).setup();
+        ActivityController<ValleBesid> c = TestSupport.open(Robolectric.buildActivity(ValleBesid.class,
+                new Intent(app, ValleBesid.class).putExtra("Ref", ref)));
         GridView grid = c.get().findViewById(R.id.preportDiscip);
         assertTrue(TestSupport.idleUntil(() -> grid.getAdapter().getCount() > 0));
         return c;
@@ -205,6 +205,7 @@ public class HomeTest {
         Class<?>[] screens = {FavoritesActivity.class, FemaleDisobed.class, HearkenMacedon.class,
                 ThenceTabern.class, ThenceTabern.class};
         for (int i = 0; i < keys.length; i++) {
+            TestSupport.close();
             prefs().edit().putString("ExtraData", keys[i]).commit();
             ActivityController<ValleBesid> c = home(null);
             Intent in = next(c.get(), null);

@@ -70,7 +70,7 @@ public class ListsTest {
     }
 
     private ActivityController<?> open(Class<?> screen) throws Exception {
-        ActivityController<?> c = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
+        ActivityController<?> c = TestSupport.open(Robolectric.buildActivity(screen.asSubclass(Activity.class)));
         ListView list = c.get().findViewById(R.id.gphiliHittit);
         assertTrue(TestSupport.idleUntil(() ->
                 ((CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCursor() != null));

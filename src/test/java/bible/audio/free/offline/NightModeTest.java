@@ -86,10 +86,11 @@ public class NightModeTest {
     // Home and chapters: the menu's night item makes the screen dark with light text, and day light again.
     @Test
     public void homeAndChaptersGoDarkAndLight() throws Exception {
-        ActivityController<?>[] screens = {Robolectric.buildActivity(ValleBesid.class).setup(),
+        ActivityController<?>[] screens = {Robolectric.buildActivity(ValleBesid.class),
                 Robolectric.buildActivity(ChapterActivity.class, new Intent(app, ChapterActivity.class)
-                        .putExtra("Book", 1).putExtra("BookName", "Genesis")).setup()};
+                        .putExtra("Book", 1).putExtra("BookName", "Genesis"))};
         for (ActivityController<?> c : screens) {
+            TestSupport.open(c);
             for (boolean night : new boolean[]{true, false}) {
                 Activity a = nightItem(c);
                 assertLook(night, background(a));
@@ -132,18 +133,14 @@ public class NightModeTest {
     // Settings: the switch shows the mode the home menu left, is dark at night, and turns night on from day.
     @Test
     public void settingsSwitchFollowsTheMode() throws Exception {
-        ActivityController<ValleBesid> home = Robolectric.buildActivity(ValleBesid.class).setup();
         for (boolean night : new boolean[]{true, false}) {
-            nightItem(home);
-            ActivityController<FemaleDisobed> c = Robolectric.buildActivity(FemaleDisobed.class).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            nightItem(TestSupport.open(Robolectric.buildActivity(ValleBesid.class)));
+            ActivityController<FemaleDisobed> c = TestSupport.open(Robolectric.buildActivity(FemaleDisobed.class));
             SettingsFragment f = (SettingsFragment) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
             assertEquals(night, ((SwitchPreference) f.findPreference("pref_night_mode")).isChecked());
             assertLook(night, background(c.get()));
-            c.pause().stop().destroy();
         }
-        ActivityController<FemaleDisobed> c = Robolectric.buildActivity(FemaleDisobed.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<FemaleDisobed> c = TestSupport.open(Robolectric.buildActivity(FemaleDisobed.class));
         ((SettingsFragment) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content))
                 .findPreference("pref_night_mode").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,11 +13,15 @@ import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ui.gesture.BibleDatabase;
 
 /** What every test needs: a fresh process state, and waiting for the loaders' background work. */
 public final class TestSupport {
+
+    /** The screen in front: the one the test opened last. */
+    private static ActivityController<? extends Activity> front;
 
     private TestSupport() {
     }
@@ -48,6 +52,7 @@ public final class TestSupport {
         BibleApplication.lastPage = 0;
         BibleApplication.launchCount = 0;
         BibleApplication.resetFlag = 0;
+        front = null;
     }
 
     /** Runs the main looper until the condition holds (loaders answer from a background thread). */
@@ -66,8 +71,24 @@ public final class TestSupport {
     /** Starts the activity an intent names, as Android would (create, start, resume, visible). */
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        return open(Robolectric.buildActivity(cls, intent)).get();
+    }
+
+    /**
+     * Closes the screen in front (pause, stop, destroy): on a phone only one screen is in front, and
+     * an earlier screen's reload must not show its message over a later screen's.
+     */
+    public static void close() {
+        if (front != null && !front.get().isDestroyed()) {
+            front.pause().stop().destroy();
+        }
+    }
+
+    /** Brings the controller's screen to the front, first closing the one that was there. */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<T> next) {
+        close();
+        front = next.setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return next;
     }
 }

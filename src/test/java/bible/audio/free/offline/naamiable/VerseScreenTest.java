@@ -292,7 +292,7 @@ public class VerseScreenTest {
 
     @Test // write a note: the editor saves it, the screen gets From and shows it, also once rebuilt; then clear it
     public void writesNote() throws Exception {
-        ActivityController<YourselHimsel> c = Robolectric.buildActivity(YourselHimsel.class, verses(1, 1)).setup();
+        ActivityController<YourselHimsel> c = TestSupport.open(Robolectric.buildActivity(YourselHimsel.class, verses(1, 1)));
         YourselHimsel a = loaded(c.get());
         tapRow(a, 0).findViewById(R.id.zdespiQwubh).performClick();
         androidx.appcompat.app.AlertDialog editor = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -306,17 +306,18 @@ public class VerseScreenTest {
         assertTrue(TestSupport.idleUntil(() -> list(a).getChildCount() > 0
                 && "Remember this".equals(row(a, 0).extraView.getText().toString())));
         // A rotation rebuilds the screen from the intent it holds, as Android relaunches it.
-        YourselHimsel rebuilt = loaded(Robolectric.buildActivity(YourselHimsel.class, a.getIntent()).setup().get());
+        c = TestSupport.open(Robolectric.buildActivity(YourselHimsel.class, a.getIntent()));
+        YourselHimsel rebuilt = loaded(c.get());
         assertEquals("Remember this", row(rebuilt, 0).extraView.getText().toString());
         // Cleared: the note line goes, and "Copy note" with it.
-        tapRow(a, 0).findViewById(R.id.zdespiQwubh).performClick();
+        tapRow(rebuilt, 0).findViewById(R.id.zdespiQwubh).performClick();
         editor = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         find(editor.getWindow().getDecorView(), EditText.class).setText("");
         editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        c.newIntent(shadowOf(a).getNextStartedActivity());
-        assertTrue(TestSupport.idleUntil(() -> list(a).getChildCount() > 0 && row(a, 0).extraView.getVisibility() == View.GONE));
-        list(a).getChildAt(0).performLongClick();
+        c.newIntent(shadowOf(rebuilt).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> list(rebuilt).getChildCount() > 0 && row(rebuilt, 0).extraView.getVisibility() == View.GONE));
+        list(rebuilt).getChildAt(0).performLongClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
             assertTrue(((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() != 7777);

@@ -22,7 +22,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,8 +85,8 @@ public class AppHelperTest {
     // Rule: finishing the intro records it, so the launcher then goes straight home.
     @Test
     public void finishedIntroIsNotShownAgain() throws Exception {
-        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertEquals(IntroActivity.class.getName(), next(TestSupport.launch(new Intent(app, Splash.class))));
+        Activity intro = TestSupport.launch(new Intent(app, IntroActivity.class));
         helper.finishIntro(intro, "IntroActivity");
         assertTrue(intro.isFinishing());
         assertEquals(ValleBesid.class.getName(), next(TestSupport.launch(new Intent(app, Splash.class))));

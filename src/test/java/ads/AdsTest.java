@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.time.Duration;
@@ -47,6 +49,7 @@ import bible.audio.free.offline.naamiable.FearedTrees;
 import bible.audio.free.offline.naamiable.ThenceTabern;
 import bible.audio.free.offline.naamiable.YourselHimsel;
 import bible.audio.free.offline.richsatisfi.AdInterstitialManager;
+import bible.audio.free.offline.richsatisfi.AdmobInterstitialManager;
 import bible.audio.free.offline.richsatisfi.AppHelper;
 import billing.BillingStandIn;
 
@@ -168,5 +171,28 @@ public class AdsTest {
         assertEquals(View.GONE, verse.findViewById(R.id.qwonderfHachmon).getVisibility());
         AdManager.INSTANCE.start(verse, 1);
         assertNull(AdInterstitialManager.INSTANCE.interstitialAd);
+    }
+
+    // Rule: the AdMob interstitial answers "shown" only for the call that showed one.
+    @Test
+    public void admobShowAnswersOnlyForAnAdItShowed() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Activity> shown = new ArrayList<>();
+        AdmobInterstitialManager admob = AdmobInterstitialManager.INSTANCE;
+        admob.interstitial = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shown.add(activity);
+            }
+        };
+        BibleApplication.admobAdLoaded = true;
+        assertTrue(admob.showInterstitial(screen, screen));
+        BibleApplication.admobAdLoaded = false;
+        assertFalse(admob.showInterstitial(screen, screen));
+        assertEquals(1, shown.size());
     }
 }

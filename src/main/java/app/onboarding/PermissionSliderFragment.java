@@ -101,7 +101,9 @@ public class PermissionSliderFragment extends Fragment
             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
             intent.putExtra("extra_pkgname", context.getPackageName());
-            startActivity(intent);
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                startActivity(intent);
+            }
             if (prefs != null) {
                 prefs.edit().putInt("xiaomiPermission", 1).apply();
             }
@@ -311,7 +313,9 @@ public class PermissionSliderFragment extends Fragment
             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
             intent.putExtra("extra_pkgname", context.getPackageName());
-            startActivity(intent);
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                startActivity(intent);
+            }
             if (prefs != null) {
                 prefs.edit().putInt("xiaomiPermission", 1).apply();
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -24,6 +26,7 @@ import android.speech.tts.Voice;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import bible.audio.free.offline.TestSupport;
 import bible.audio.free.offline.ValleBesid;
@@ -119,6 +123,30 @@ public class SettingsTest {
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         ((ListPreference) f.findPreference("pref_daily_verses")).setValue("2");
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    // Rule: on Android 5 and 6 the spinner time dialog takes 12 PM as noon, and shows noon as 12 PM.
+    @Test
+    public void spinnerTimeDialogKeepsNoon() {
+        SettingsFragment f = open();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            click(f, "btnDateFilter");
+            Dialog time = ShadowDialog.getLatestDialog();
+            ((Spinner) time.findViewById(bible.audio.free.offline.R.id.spinner_hour)).setSelection(12);
+            ((Spinner) time.findViewById(bible.audio.free.offline.R.id.spinner_am_pm)).setSelection(1);
+            time.findViewById(bible.audio.free.offline.R.id.btn_ok).performClick();
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs());
+            assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
+            click(f, "btnDateFilter");
+            time = ShadowDialog.getLatestDialog();
+            assertEquals("12", ((Spinner) time.findViewById(bible.audio.free.offline.R.id.spinner_hour)).getSelectedItem());
+            assertEquals("PM", ((Spinner) time.findViewById(bible.audio.free.offline.R.id.spinner_am_pm)).getSelectedItem());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     // Job: the alarm's receiver posts notification 3010, whose tap opens that verse with Daily=1.

@@ -495,6 +495,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 				// where selectTab scrolls.
 				prefsEditor.putInt("lastBook", (int) id);
 				prefsEditor.apply();
+				lastBook = (int) id;
 
 				view.setSelected(true);
 				
@@ -752,6 +753,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		
 		// fontSize becomes the fractional digits of the scale, so 0 gives 1.0 and 3 gives 1.3.
 		// Float.parseFloat accepts the trailing "f".
+		fontSize = this.prefs.getInt("fontSize", 0);
 		String fS = "1." + fontSize + "f";
 		
 		appHelper.applyFontScale(this, getResources().getConfiguration(), 

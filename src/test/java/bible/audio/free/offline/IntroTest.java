@@ -118,4 +118,20 @@ public class IntroTest {
         assertTrue(HomeTest.prefs().getBoolean("neverPermissions", false));
         assertEquals(ValleBesid.class.getName(), splash().getComponent().getClassName());
     }
+
+    // Rule: without the vendor's security app, the background-start slide's step (tap, or the next slide's turn) opens nothing.
+    @Test
+    public void backgroundStartStepWithoutVendorAppOpensNothing() throws Exception {
+        shadowOf(app).checkActivities(true);
+        IntroActivity a = (IntroActivity) TestSupport.launch(new Intent(app, IntroActivity.class).putExtra("Perm_Location", true)
+                .putExtra("Perm_State", true).putExtra("Perm_Overlay", true).putExtra("Is_Xiaomi", true));
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        TestSupport.idleUntil(() -> true);
+        slide(a, 5).findViewById(R.id.qtrespKilled).performClick();
+        pager.setCurrentItem(2);
+        TestSupport.idleUntil(() -> true);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
 }

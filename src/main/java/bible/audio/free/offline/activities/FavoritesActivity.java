@@ -1024,6 +1024,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         super.onResume();
 
         // update font
+        fontSize = prefs.getInt("fontSize", 0);
         String contentSize = "1." + fontSize + "f";
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(contentSize) );
         // ExtraData is reset to an empty string on every resume.

@@ -1073,6 +1073,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		// fontSize is used as the tenths digit of the scale: 0 gives "1.0f", which is 1.0, and 4
 		// gives 1.4. Float.parseFloat accepts the trailing f. The stored value should stay within
 		// 0 to 9 for the scale to rise with it.
+		fontSize = prefs.getInt("fontSize", 0);
 		String fontLevel = "1." + fontSize + "f";
 		appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontLevel));
 		// ExtraData is cleared on every resume.

@@ -709,6 +709,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // The scale is built as text. fontSize 0 gives "1.0f", which parses to 1.0; 2 gives 1.2;
         // 15 gives 1.15. Float.parseFloat accepts the trailing f. A negative stored value yields
         // text like "1.-1f", which throws.
+        fontSize = prefs.getInt("fontSize", 0);
         final String fontSizeRounded = "1." + this.fontSize + "f";
         appHelper.applyFontScale(IniquiLevites.this, getResources().getConfiguration(), Float.parseFloat(fontSizeRounded));
         // ExtraData is cleared on every resume.

@@ -319,9 +319,9 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     private void shareVerse(View v, boolean status, String where) {
         // Up to API 28, writing the share image needs storage permission. The request does not
         // block: this call goes on sharing at once, and the permission callbacks start another
-        // share when the user answers.
+        // share when the user answers. That share passes status false and does not ask again.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (!EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (status && !EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 EasyPermissions.requestPermissions(
                         createPermissionRationale(12 + Arrays.asList("all", "fb", "wp", "ig").indexOf(where), Manifest.permission.WRITE_EXTERNAL_STORAGE));
             }
@@ -407,13 +407,15 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         // image type and any target package.
         int resolveResult = getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY).size();
 
-        // The image is saved and attached only when some activity can receive it. Otherwise the
-        // share falls back to plain text and no image file is written.
+        // The image is saved and attached only when some activity can receive it. Otherwise, or
+        // when the image cannot be saved, the share falls back to plain text.
         if (resolveResult > 0) {
             Uri path = buildShareUri(v, status);
             if (path != null) {
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, path);
+            } else {
+                share.setType("text/plain");
             }
         } else {
             share.setType("text/plain");
@@ -740,18 +742,20 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             ref = savedInstanceState.getString("ref");
         } else {
             fromVerseOfTheDay = true;
-            // A second fetch is made when the first was empty. The reads below still need at least
-            // five entries.
+            // A second fetch is made when the first was empty. The reads below run only when it
+            // holds a verse.
             if (verseOfTheDay.size() == 0) {
                 verseOfTheDay = database.getVerseOfTheDay();
             }
-            verseText = verseOfTheDay.get(4);
-            bookName = this.verseOfTheDay.get(3);
-            verseNumber = Integer.parseInt(verseOfTheDay.get(0));
-            chapterNumber = Integer.parseInt(verseOfTheDay.get(2));
-            bookId = Integer.parseInt(verseOfTheDay.get(1));
-            background = appHelper.getImageBackground(context);
-            chapterCount = database.getChapterCount(bookId);
+            if (verseOfTheDay.size() > 0) {
+                verseText = verseOfTheDay.get(4);
+                bookName = this.verseOfTheDay.get(3);
+                verseNumber = Integer.parseInt(verseOfTheDay.get(0));
+                chapterNumber = Integer.parseInt(verseOfTheDay.get(2));
+                bookId = Integer.parseInt(verseOfTheDay.get(1));
+                background = appHelper.getImageBackground(context);
+                chapterCount = database.getChapterCount(bookId);
+            }
         }
         // Ids are joined without separators. Book 43, chapter 3, verse 16 gives "<package>_43316".
         imageName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
@@ -767,7 +771,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         textSize = 15;
 
         // Posting delays this until after layout, so adContainer has a measured height. The
-        // runnable is kept so onPause and onDestroy can cancel it.
+        // runnable is kept so onPause and onDestroy can cancel it; until it has run, onResume
+        // posts it again.
         adContainer.post(adSizeRunnable = new Runnable() {
             @Override
             public void run() {
@@ -812,6 +817,7 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 verseView.startAnimation(am1);
                 verseView.setText(quotedText);
                 referenceView.setText(reference);
+                adSizeRunnable = null;
             }
         });
 
@@ -923,6 +929,10 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             if (webView != null) {
                 webView.onResume();
             }
+        }
+        if (adContainer != null && adSizeRunnable != null) {
+            adContainer.removeCallbacks(adSizeRunnable);
+            adContainer.post(adSizeRunnable);
         }
 
         super.onResume();

@@ -125,10 +125,11 @@ public class YourselHimsel
         extends BaseActivity
         implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor> {
     /**
-     * Static so one engine is shared by instances. The soft reference can be cleared by the
-     * collector, which is why every use checks get() for null again.
+     * Each screen holds its own engine, so releasing one screen's engine leaves another's alone.
+     * The soft reference can be cleared by the collector, which is why every use checks get() for
+     * null again.
      */
-    private static SoftReference<TextToSpeech> ttsRef;
+    private SoftReference<TextToSpeech> ttsRef;
     private ListView listView;
     private Dialog dialog;
     private VerseCursorAdapter cursorAdapter;
@@ -560,20 +561,23 @@ public class YourselHimsel
         this.pitch = voicePitch == 0.0 ? 0.8 : (float) voicePitch / 10.0F;
 
         // Built on the application context so the engine is not bound to this instance. The last
-        // argument names the engine package to use.
+        // argument names the engine package to use. An engine still held is shut down first.
+        if (ttsRef != null && ttsRef.get() != null) {
+            ttsRef.get().shutdown();
+        }
         ttsRef = new SoftReference<>(new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     try {
-                        if (YourselHimsel.ttsRef != null && YourselHimsel.ttsRef.get() != null) {
+                        if (YourselHimsel.this.ttsRef != null && YourselHimsel.this.ttsRef.get() != null) {
                             // Language, pitch and rate apply to the whole engine, so they are set
                             // before any utterance is queued.
                             // A code such as "en_US" is split into language and country.
                             String[] lang = YourselHimsel.this.audioLanguage.split("_");
-                            YourselHimsel.ttsRef.get().setLanguage(lang.length > 1 ? new Locale(lang[0], lang[1]) : new Locale(lang[0]));
-                            YourselHimsel.ttsRef.get().setPitch((float) YourselHimsel.this.pitch);
-                            YourselHimsel.ttsRef.get().setSpeechRate((float) YourselHimsel.this.readSpeed);
+                            YourselHimsel.this.ttsRef.get().setLanguage(lang.length > 1 ? new Locale(lang[0], lang[1]) : new Locale(lang[0]));
+                            YourselHimsel.this.ttsRef.get().setPitch((float) YourselHimsel.this.pitch);
+                            YourselHimsel.this.ttsRef.get().setSpeechRate((float) YourselHimsel.this.readSpeed);
                         }
                         // The stored voice is "name;lang_country;quality;latency;network;[features]"
                         if (Build.VERSION.SDK_INT >= 21 && YourselHimsel.this.audioVoice != null
@@ -594,8 +598,8 @@ public class YourselHimsel
                             Voice voiceObj = new Voice(
                                     voice[0], new Locale(voiceLocale[0], voiceLocale[1]), Integer.parseInt(voice[2]),
                                     Integer.parseInt(voice[3]), Boolean.parseBoolean(voice[4]), features);
-                            if (YourselHimsel.ttsRef != null && YourselHimsel.ttsRef.get() != null) {
-                                YourselHimsel.ttsRef.get().setVoice(voiceObj);
+                            if (YourselHimsel.this.ttsRef != null && YourselHimsel.this.ttsRef.get() != null) {
+                                YourselHimsel.this.ttsRef.get().setVoice(voiceObj);
                             }
                         }
 
@@ -628,11 +632,13 @@ public class YourselHimsel
                 @Override
                 public void onDone(String utteranceId) {
                     YourselHimsel.this.progressDialog.dismiss();
-                    // Each finished utterance other than "Verse" advances myTtsIndex, which
-                    // speakChapter uses as its resume position. When the index reaches the cursor
-                    // size, or a single verse ends, it goes back to 0.
+                    // Each finished verse text ("Chapter") advances myTtsIndex, which speakChapter
+                    // uses as its resume position. When the index reaches the cursor size, or a
+                    // single verse ends, it goes back to 0.
                     if (YourselHimsel.this.myTtsIndex != YourselHimsel.this.myTtsCursorSize && !utteranceId.equals("Verse")) {
-                        YourselHimsel.this.myTtsIndex++;
+                        if (utteranceId.equals("Chapter")) {
+                            YourselHimsel.this.myTtsIndex++;
+                        }
                     } else {
                         // Posted to the list view because the listener is not called on the UI
                         // thread, and the icon must be changed there.
@@ -656,8 +662,14 @@ public class YourselHimsel
                     YourselHimsel.this.myTtsIndex = 0;
                     YourselHimsel.this.ttsStatus = false;
                     YourselHimsel.this.progressDialog.dismiss();
-                    Toast.makeText(YourselHimsel.this.act,
-                            YourselHimsel.this.getResources().getStringArray(R.array.ratrcnTempl)[0], Toast.LENGTH_LONG).show();
+                    // Shown from the list view's thread, since the listener is not called on it.
+                    YourselHimsel.this.listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(YourselHimsel.this.act,
+                                    YourselHimsel.this.getResources().getStringArray(R.array.ratrcnTempl)[0], Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -685,7 +697,7 @@ public class YourselHimsel
     }
 
     /**
-     * Stop comes before shutdown. The static reference is cleared only when an engine was still
+     * Stop comes before shutdown. The reference is cleared only when an engine was still
      * held, and the sound icon is reset either way.
      */
     private void releaseTts() {
@@ -745,7 +757,10 @@ public class YourselHimsel
                 editor.putBoolean("showComments", this.commen).apply();
                 break;
             case 2:
-                if (this.bibleDb.getNotes().getCount() == 0) {
+                Cursor notesCursor = this.bibleDb.getNotes();
+                int noteCount = notesCursor.getCount();
+                notesCursor.close();
+                if (noteCount == 0) {
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.wreigneOverf)), "LONG", 2);
                 } else {
@@ -1566,8 +1581,8 @@ public class YourselHimsel
             public void onClick(View view) {
                 // A tap while speaking stops the speech. Otherwise it reads the chapter with the
                 // ready engine, or builds an engine first.
-                if (YourselHimsel.ttsRef != null && YourselHimsel.ttsRef.get() != null && YourselHimsel.ttsRef.get().isSpeaking()) {
-                    YourselHimsel.ttsRef.get().stop();
+                if (YourselHimsel.this.ttsRef != null && YourselHimsel.this.ttsRef.get() != null && YourselHimsel.this.ttsRef.get().isSpeaking()) {
+                    YourselHimsel.this.ttsRef.get().stop();
                     YourselHimsel.this.ibSound.setColorFilter(YourselHimsel.this.getResources().getColor(R.color.zcenturFull));
                 } else if (YourselHimsel.this.ttsStatus) {
                     YourselHimsel.this.speakChapter(YourselHimsel.this.cursorAdapter.getCursor());
@@ -2077,6 +2092,7 @@ public class YourselHimsel
         super.onResume();
         // The stored digit becomes the decimal part. Font 0 gives "1.0f", or 1.0, and font 2 gives
         // "1.2f", or 1.2. Single digits map to 1.0 to 1.9.
+        this.font = this.prefs.getInt("fontSize", 0);
         String fontScale = "1." + this.font + "f";
         this.appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         BaseAdView bannerView = this.adMobBannerView;

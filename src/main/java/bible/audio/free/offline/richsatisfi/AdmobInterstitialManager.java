@@ -16,9 +16,10 @@ public enum AdmobInterstitialManager {
     private final AppHelper adPolicy = AppHelper.INSTANCE;
 
     /**
-     * adShown is never cleared, so once an ad has shown every later call returns true.
+     * Returns true only when this call showed an ad.
      */
     public synchronized boolean showInterstitial(Context context, Activity caller) {
+        adShown = false;
         boolean useAlternative = adPolicy.useAlternativeAd(context);
         if (useAlternative) {
             adPolicy.showAlternativeAd(context, "");

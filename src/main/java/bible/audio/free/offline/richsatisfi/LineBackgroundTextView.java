@@ -33,11 +33,12 @@ public class LineBackgroundTextView extends AppCompatTextView {
             fgPaint.setColor(Color.BLACK);
             fgPaint.setAlpha(200);
             for (int i = 0; i < lineCount; i++) {
-                bgRect.top = getLayout().getLineTop(i);
-                bgRect.left = (int) (getLayout().getLineLeft(i) - PADDING);
-                bgRect.right = (int) getLayout().getLineRight(i) + PADDING;
+                // Layout coordinates start inside the view's padding, where the text is drawn.
+                bgRect.top = getLayout().getLineTop(i) + getTotalPaddingTop();
+                bgRect.left = (int) (getLayout().getLineLeft(i) - PADDING) + getTotalPaddingLeft();
+                bgRect.right = (int) getLayout().getLineRight(i) + PADDING + getTotalPaddingLeft();
                 // The extra line spacing is left out except below the last line.
-                bgRect.bottom = (int) (getLayout().getLineBottom(i) - ((i + 1) == lineCount ? 0.0f : getLayout().getSpacingAdd()));
+                bgRect.bottom = (int) (getLayout().getLineBottom(i) - ((i + 1) == lineCount ? 0.0f : getLayout().getSpacingAdd())) + getTotalPaddingTop();
                 canvas.drawRect(bgRect, fgPaint);
             }
         }

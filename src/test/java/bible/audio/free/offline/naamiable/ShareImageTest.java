@@ -1,8 +1,10 @@
 package bible.audio.free.offline.naamiable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import bible.audio.free.offline.R;
 import bible.audio.free.offline.TestSupport;
 import bible.audio.free.offline.ValleBesid;
+import bible.audio.free.offline.richsatisfi.LineBackgroundTextView;
 import ui.gesture.BibleDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +178,7 @@ public class ShareImageTest {
         assertEquals(db.getChapterCount(chapter.getIntExtra("Book", 0)), chapter.getIntExtra("ChapQuant", -1));
     }
 
-    // Rule: up to Android 9 each share asks for storage with its own code (12 all .. 15 ig), and both answers share to that target.
+    // Rule: up to Android 9 each share asks for storage with its own code (12 all .. 15 ig), and both answers share to that target without asking again.
     @Test
     public void permissionCodeAndCallbacksKeepTheTarget() throws Exception {
         installTargets(false);
@@ -178,6 +189,7 @@ public class ShareImageTest {
             for (int i = 0; i < BUTTONS.length; i++) {
                 activity.findViewById(BUTTONS[i]).performClick();
                 shadowOf(activity).getNextStartedActivity();
+                Object asked = shadowOf(activity).getLastRequestedPermission();
                 int code = shadowOf(activity).getLastRequestedPermission().requestCode;
                 assertEquals(12 + i, code);
                 String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -185,10 +197,36 @@ public class ShareImageTest {
                     activity.onRequestPermissionsResult(code, perms, new int[]{result});
                     Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
                     assertEquals(TARGETS[i], send.getPackage());
+                    assertSame(asked, shadowOf(activity).getLastRequestedPermission());
                 }
             }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    // Rule: with no verse in the database, the screen opened without extras still opens.
+    @Test
+    public void opensWithoutAnyVerse() throws Exception {
+        BibleDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM versiculos");
+        assertFalse(TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ThenceTabern.class)).isFinishing());
+    }
+
+    // Rule: the boxes behind the verse's lines sit where the text is drawn, inside the view's padding.
+    @Test
+    public void lineBoxesFollowThePadding() throws Exception {
+        LineBackgroundTextView verse = open("verse").findViewById(R.id.wgloriouThereto);
+        verse.setPadding(40, 30, 40, 0);
+        verse.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        verse.layout(0, 0, 600, verse.getMeasuredHeight());
+        List<Rect> boxes = new ArrayList<>();
+        verse.draw(new Canvas(Bitmap.createBitmap(600, verse.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(Rect r, Paint paint) {
+                boxes.add(new Rect(r));
+            }
+        });
+        assertEquals(30 + verse.getLayout().getLineTop(0), boxes.get(0).top);
+        assertEquals(40 + (int) verse.getLayout().getLineLeft(0) - 10, boxes.get(0).left);
     }
 }

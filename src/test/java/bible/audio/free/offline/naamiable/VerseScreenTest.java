@@ -3,6 +3,7 @@ package bible.audio.free.offline.naamiable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import ui.gesture.BibleDatabase;
 
@@ -421,5 +423,60 @@ public class VerseScreenTest {
         assertEquals(new Locale("en", "US"), shadowOf(tts).getCurrentLanguage());
         assertTrue(shadowOf(tts).getCurrentVoice().getFeatures().contains("female"));
         assertFalse(shadowOf(tts).getCurrentVoice().getFeatures().contains("male"));
+    }
+
+    /** Taps the sound button; Robolectric's engine throws on the chapter's closing null text, which a device's engine turns down. */
+    private static void tapSound(YourselHimsel a) {
+        try {
+            a.findViewById(R.id.sound).performClick();
+        } catch (NullPointerException ignored) {
+        }
+    }
+
+    @Test // reading goes on from the verse after the last one read, without the header again
+    public void resumedReadingGoesOnFromNextVerse() throws Exception {
+        YourselHimsel a = open(1, 1);
+        a.findViewById(R.id.sound).performClick();
+        TextToSpeech tts = speakNow();
+        for (String id : new String[] {"Header", "Silence", "Chapter", "Silence"}) {
+            shadowOf(tts).getUtteranceProgressListener().onDone(id);
+        }
+        int before = shadowOf(tts).getSpokenTextList().size();
+        tapSound(a);
+        assertEquals("Sample verse 2 of chapter 1.", shadowOf(tts).getSpokenTextList().get(before));
+    }
+
+    @Test // an engine error, reported off the main thread, shows its message; the next tap shuts the old engine and makes a new one
+    public void speechErrorShowsMessageAndNextTapReplacesEngine() throws Exception {
+        YourselHimsel a = open(1, 1);
+        a.findViewById(R.id.sound).performClick();
+        TextToSpeech first = speakNow();
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                shadowOf(first).getUtteranceProgressListener().onError("Chapter");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        engine.start();
+        engine.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getResources().getStringArray(R.array.ratrcnTempl)[0], ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.sound).performClick();
+        assertNotSame(first, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(shadowOf(first).isShutdown());
+    }
+
+    @Test // back on a later chapter screen releases that screen's engine, not the one of the screen under it
+    public void laterScreensBackLeavesEarlierEngine() throws Exception {
+        ActivityController<YourselHimsel> first = TestSupport.open(Robolectric.buildActivity(YourselHimsel.class, verses(1, 1)));
+        loaded(first.get()).findViewById(R.id.sound).performClick();
+        TextToSpeech mine = speakNow();
+        first.pause().stop();
+        YourselHimsel later = loaded(Robolectric.buildActivity(YourselHimsel.class, verses(1, 2)).setup().get());
+        later.onBackPressed();
+        assertFalse(shadowOf(mine).isShutdown());
     }
 }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -70,7 +71,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 	private int startVerse;
 	private BibleDatabase noteStore;
 	private BottomSheetDialog colorSheet;
-	private Cursor colorCursor;
+	private Cursor listCursor;
 	private int fontSize;
 	private boolean noteListChanged = false;
 	private TextView headerTitle;
@@ -100,20 +101,20 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		}
 		// saveVerseAndShowSheet writes these keys before the sheet opens, so the key names must
 		// match there. The defaults apply only if no verse has been saved yet.
-		String soldout = prefs.getString("ver_id_color", "1");
-		String galilee = prefs.getString("ver_number", "1");
-		String crucifiedfs= prefs.getString("ver_text", "");
-		String societiesf= prefs.getString("ver_nombre_libro", "");
-		int MyVersion = prefs.getInt("ver_position_color", 0);
-		int overwhelmf = prefs.getInt("ver_prior_color", defaultBackgroundColor);
+		String verseId = prefs.getString("ver_id_color", "1");
+		String verseNumber = prefs.getString("ver_number", "1");
+		String verseText= prefs.getString("ver_text", "");
+		String bookName= prefs.getString("ver_nombre_libro", "");
+		int listPosition = prefs.getInt("ver_position_color", 0);
+		int priorColor = prefs.getInt("ver_prior_color", defaultBackgroundColor);
 
-		int rha = prefs.getInt("ver_capitulo", 0);
-		int rhb = prefs.getInt("ver_id_libro", 0);
+		int chapter = prefs.getInt("ver_capitulo", 0);
+		int bookId = prefs.getInt("ver_id_libro", 0);
 
-		// MyVersion is the list position with the header row counted, as saved from
+		// listPosition is the list position with the header row counted, as saved from
 		// onContextItemSelected.
-		View row = appHelper.getRowView (MyVersion, listView);
-		String textf= appHelper.buildShareText(context, "Other", societiesf, String.valueOf(rha), galilee, crucifiedfs);
+		View row = appHelper.getRowView (listPosition, listView);
+		String shareText= appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapter), verseNumber, verseText);
 
 		int id = v.getId();
 		// Stays null for the non-color buttons, so only the ten color buttons reach the mark
@@ -167,15 +168,15 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			}//end if
 
 			// Toggles the favourite and shows one of two toasts for the new state.
-			if (noteStore.toggleFavorite(soldout))
+			if (noteStore.toggleFavorite(verseId))
 			{
-				String appname = String.valueOf(getResources().getText(R.string.zlandYwoen));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
+				String messageText = String.valueOf(getResources().getText(R.string.zlandYwoen));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 1);
 			}
 			else
 			{
-				String appname = String.valueOf(getResources().getText(R.string.xstillAnatho));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
+				String messageText = String.valueOf(getResources().getText(R.string.xstillAnatho));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 1);
 			}//end if
 		}
 		else if (id == R.id.zdespiQwubh)
@@ -183,9 +184,8 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
 			}//end if
-			// soldout falls back to "1" when no verse was saved.
-			int nottitle= Integer.parseInt(soldout);
-			NoteManager.INSTANCE.openNote(context, nottitle, 2);
+			// verseId falls back to "1" when no verse was saved.
+			NoteManager.INSTANCE.openNote(context, Integer.parseInt(verseId), 2);
 			noteListChanged = true;
 		}
 		else if (id == R.id.jjezebelGate)
@@ -197,10 +197,10 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard != null)
 			{
-				ClipData clip = ClipData.newPlainText(	getResources().getText(R.string.app_name), crucifiedfs);
+				ClipData clip = ClipData.newPlainText(	getResources().getText(R.string.app_name), verseText);
 				clipboard.setPrimaryClip(clip);
-				String appname = String.valueOf(getResources().getText(R.string.ecrownThroug));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 0);
+				String messageText = String.valueOf(getResources().getText(R.string.ecrownThroug));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 0);
 			}//end if
 		}
 		else if (id == R.id.ofodbJosia)
@@ -212,7 +212,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			Intent sharingIntent = new Intent();
 			sharingIntent.setAction(Intent.ACTION_SEND);
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.asecretlWorkin));
-			sharingIntent.putExtra(Intent.EXTRA_TEXT, textf);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			sharingIntent.setType("text/plain");
 			startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.sbabylHammed)));
 		}
@@ -223,12 +223,12 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			}//end if
 
 			Intent intent = new Intent(context, ThenceTabern.class);
-			intent.putExtra("ChapQuant", noteStore.getChapterCount(rhb));
-			intent.putExtra("v_text", crucifiedfs);
-			intent.putExtra("b_name", societiesf);
-			intent.putExtra("v_number", Integer.parseInt(galilee));
-			intent.putExtra("c_number", rha);
-			intent.putExtra("b_id", rhb);
+			intent.putExtra("ChapQuant", noteStore.getChapterCount(bookId));
+			intent.putExtra("v_text", verseText);
+			intent.putExtra("b_name", bookName);
+			intent.putExtra("v_number", Integer.parseInt(verseNumber));
+			intent.putExtra("c_number", chapter);
+			intent.putExtra("b_id", bookId);
 			intent.putExtra("imgBg", appHelper.getImageBackground(context));
 			intent.putExtra("ref", "Verses");
 			intent.putExtra("from", "verse");
@@ -244,16 +244,16 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			// The result of setVerseMark decides the direction of the fade. On true the row goes from
 			// its prior color to the picked one and a toast confirms it. On false it runs the
 			// other way and ends on the prior color.
-			if (noteStore.setVerseMark(soldout, appHelper.getColorCode(newColor)))
+			if (noteStore.setVerseMark(verseId, appHelper.getColorCode(newColor)))
 			{
-				appHelper.animateBackground(context, row, overwhelmf, appHelper.getColorByName(context, newColor), 300, 0);
+				appHelper.animateBackground(context, row, priorColor, appHelper.getColorByName(context, newColor), 300, 0);
 
-				String appname= String.valueOf(getResources().getText(R.string.myabtoPreac));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 3);
+				String messageText= String.valueOf(getResources().getText(R.string.myabtoPreac));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 3);
 			}
 			else
 			{
-				appHelper.animateBackground(context, row, appHelper.getColorByName(context, newColor), overwhelmf, 300, 0);
+				appHelper.animateBackground(context, row, appHelper.getColorByName(context, newColor), priorColor, 300, 0);
 			}
 		}
 
@@ -266,23 +266,23 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 	/**
 	 * Stores the tapped verse in preferences and then opens the color sheet on the UI thread.
 	 */
-	public void saveVerseAndShowSheet(String soldout, int MyVersion,
-										 int overwhelmf, String galilee, String crucifiedfs,
-										 String societiesf, int rha, int rhb) {
+	public void saveVerseAndShowSheet(String verseId, int listPosition,
+										 int priorColor, String verseNumber, String verseText,
+										 String bookName, int chapter, int bookId) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// onColorClicked reads these keys back when a sheet button is tapped, so they
 				// are written before the sheet is shown.
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("ver_id_color", soldout);
-				editor.putInt("ver_position_color", MyVersion);
-				editor.putInt("ver_prior_color", overwhelmf);
-				editor.putInt("ver_capitulo", rha);
-				editor.putInt("ver_id_libro", rhb);
-				editor.putString("ver_number", galilee);
-				editor.putString("ver_text", crucifiedfs);
-				editor.putString("ver_nombre_libro", societiesf);
+				editor.putString("ver_id_color", verseId);
+				editor.putInt("ver_position_color", listPosition);
+				editor.putInt("ver_prior_color", priorColor);
+				editor.putInt("ver_capitulo", chapter);
+				editor.putInt("ver_id_libro", bookId);
+				editor.putString("ver_number", verseNumber);
+				editor.putString("ver_text", verseText);
+				editor.putString("ver_nombre_libro", bookName);
 				editor.apply();
 
 				// Construir y mostrar el BottomSheetDialog
@@ -318,53 +318,48 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int position = info.position;
-		colorCursor = notesAdapter.getCursor();
-		if (colorCursor == null) {
+		listCursor = notesAdapter.getCursor();
+		if (listCursor == null) {
 			return super.onContextItemSelected(item);
 		}//end if
 		// The list has one non-selectable header row, so list position 1 is cursor row 0, hence
 		// the minus one.
-		colorCursor.moveToPosition(position - 1);
+		listCursor.moveToPosition(position - 1);
 
-		if (colorCursor.getCount() == 0) {
+		if (listCursor.getCount() == 0) {
 			return super.onContextItemSelected(item);
 		}//end if
 
-		// Kept as the raw list position, header included, because onColorClicked passes it to
-		// getRowView against the same list.
-		int MyVersion = position;
-		LinearLayout selectedView = (LinearLayout) info.targetView;
-        ChapterCursorAdapter.ChapterHolder rowHolder = (ChapterCursorAdapter.ChapterHolder) selectedView.getTag();
+		LinearLayout targetView =  (LinearLayout) info.targetView;
+        ChapterCursorAdapter.ChapterHolder rowHolder = (ChapterCursorAdapter.ChapterHolder) targetView.getTag();
 
 		TextView verse_num = rowHolder.verseNumView;
-		TextView crucified = rowHolder.titleView;
-		TextView jfindsCovena = rowHolder.detailView;
-		TextView society = rowHolder.extraView;
+		TextView verseTextView = rowHolder.titleView;
+		TextView commentsTextView = rowHolder.detailView;
+		TextView referencesTextView = rowHolder.extraView;
 		TextView ver_chap = rowHolder.chapterView;
 		TextView nomlibro = rowHolder.bookView;
 
-		String soldout = String.valueOf(info.id);
-		String galilee = String.valueOf(verse_num.getText());
-		String rea = String.valueOf(ver_chap.getText());
+		String verseId = String.valueOf(info.id);
+		String verseNumber = String.valueOf(verse_num.getText());
 		// The chapter view shows the number followed by a colon, as set in getView, so the colon
 		// is stripped before parsing: "3:" becomes "3".
-		String rco = rea.replace(":", "");
-		String crucifiedfs = String.valueOf(crucified.getText());
-		String societiesf = String.valueOf(nomlibro.getText());
-		String textfs = String.valueOf(jfindsCovena.getText());
-		String cct = String.valueOf(society.getText());
-		String fbShareText = appHelper.buildShareText(context, "FB", societiesf, rco, galilee, crucifiedfs);
-		String shareText = appHelper.buildShareText(context, "Other", societiesf, rco, galilee, crucifiedfs);
-		String whatsAppText = appHelper.buildShareText(context, "WA", societiesf, rco, galilee, crucifiedfs);
-		LinearLayout targetView =  (LinearLayout) info.targetView;
+		String chapter = String.valueOf(ver_chap.getText()).replace(":", "");
+		String verseText = String.valueOf(verseTextView.getText());
+		String bookName = String.valueOf(nomlibro.getText());
+		String commentsText = String.valueOf(commentsTextView.getText());
+		String referencesText = String.valueOf(referencesTextView.getText());
+		String fbShareText = appHelper.buildShareText(context, "FB", bookName, chapter, verseNumber, verseText);
+		String shareText = appHelper.buildShareText(context, "Other", bookName, chapter, verseNumber, verseText);
+		String whatsAppText = appHelper.buildShareText(context, "WA", bookName, chapter, verseNumber, verseText);
 
 		if (item.getItemId() == R.id.fav) {
-			if (noteStore.toggleFavorite(soldout)) {
-				String appname= String.valueOf(getResources().getText(R.string.zlandYwoen));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
+			if (noteStore.toggleFavorite(verseId)) {
+				String messageText= String.valueOf(getResources().getText(R.string.zlandYwoen));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 1);
 			} else {
-				String appname= String.valueOf(getResources().getText(R.string.xstillAnatho));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 1);
+				String messageText= String.valueOf(getResources().getText(R.string.xstillAnatho));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 1);
 			}
 			LoaderManager.getInstance(activity).restartLoader(112, null, this);
 			return true;
@@ -423,8 +418,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		}
 
 		else if (item.getItemId() == R.id.note) {
-			int notepayment= Integer.parseInt(soldout);
-			NoteManager.INSTANCE.openNote(context, notepayment, 2);
+			NoteManager.INSTANCE.openNote(context, Integer.parseInt(verseId), 2);
 			noteListChanged = true;
 			return true;
 		}
@@ -436,8 +430,8 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 				ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name),
 						shareText);
 				clipboard.setPrimaryClip(clip);
-				String appname= String.valueOf(getResources().getText(R.string.ecrownThroug));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 0);
+				String messageText= String.valueOf(getResources().getText(R.string.ecrownThroug));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 0);
 			}
 			return true;
 		}
@@ -445,14 +439,14 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		else if (item.getItemId() == R.id.copycom) {
 
 			// An empty note text copies nothing.
-			if (!textfs.equals("")) {
+			if (!commentsText.equals("")) {
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clipboard != null) {
 					ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name),
-							textfs);
+							commentsText);
 					clipboard.setPrimaryClip(clip);
-					String appname= String.valueOf(getResources().getText(R.string.ecrownThroug));
-					appHelper.showMessage(context, rootView, appname, "SHORT", 0);
+					String messageText= String.valueOf(getResources().getText(R.string.ecrownThroug));
+					appHelper.showMessage(context, rootView, messageText, "SHORT", 0);
 				}
 			}
 			return true;
@@ -463,10 +457,10 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard != null) {
 				ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name),
-						cct);
+						referencesText);
 				clipboard.setPrimaryClip(clip);
-				String appname= String.valueOf(getResources().getText(R.string.ecrownThroug));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 0);
+				String messageText= String.valueOf(getResources().getText(R.string.ecrownThroug));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 0);
 			}
 			return true;
 		}
@@ -474,22 +468,24 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		else if (item.getItemId() == R.id.mark) {
 			// The cast needs a ColorDrawable background, which getView sets with
 			// setBackgroundColor.
-			int overwhelmf = ((ColorDrawable) targetView.getBackground()).getColor();
-			String mark = colorCursor.getString(colorCursor.getColumnIndexOrThrow("mark"));
-			int liv = Integer.parseInt(colorCursor.getString(colorCursor.getColumnIndexOrThrow("libro")));
+			int priorColor = ((ColorDrawable) targetView.getBackground()).getColor();
+			String mark = listCursor.getString(listCursor.getColumnIndexOrThrow("mark"));
+			int bookId = Integer.parseInt(listCursor.getString(listCursor.getColumnIndexOrThrow("libro")));
 
 			// A mark of "0" means the verse is unmarked, so the color sheet opens to pick one. Any
 			// other value clears the mark and fades the row back to the default background.
 			if (mark.equals("0")) {
 
-				saveVerseAndShowSheet(soldout, MyVersion, overwhelmf, galilee, crucifiedfs,
-						societiesf, Integer.parseInt(rco), liv);
+				// The raw list position, header included, because onColorClicked passes it to
+				// getRowView against the same list.
+				saveVerseAndShowSheet(verseId, position, priorColor, verseNumber, verseText,
+						bookName, Integer.parseInt(chapter), bookId);
 			} else {
-				noteStore.setVerseMark(soldout, 0);
-				appHelper.animateBackground(context, targetView, overwhelmf,defaultBackgroundColor, 300,
+				noteStore.setVerseMark(verseId, 0);
+				appHelper.animateBackground(context, targetView, priorColor,defaultBackgroundColor, 300,
 						0);
-				String appname= String.valueOf(getResources().getText(R.string.rordainBegge));
-				appHelper.showMessage(context, rootView, appname, "SHORT", 3);
+				String messageText= String.valueOf(getResources().getText(R.string.rordainBegge));
+				appHelper.showMessage(context, rootView, messageText, "SHORT", 3);
 			}
 			LoaderManager.getInstance(activity).restartLoader(112, null, this);
 			return true;
@@ -500,14 +496,14 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 				analytics.logEvent(context, "Chapter", "Menu", "Share with img");
 			}//end if
 
-			int lli= Integer.parseInt(colorCursor.getString(colorCursor.getColumnIndexOrThrow("libro")));
+			int bookId= Integer.parseInt(listCursor.getString(listCursor.getColumnIndexOrThrow("libro")));
 			Intent intent = new Intent(context, ThenceTabern.class);
-			intent.putExtra("ChapQuant", noteStore.getChapterCount(lli));
-			intent.putExtra("v_text", crucifiedfs);
-			intent.putExtra("b_name", societiesf);
-			intent.putExtra("v_number", Integer.parseInt(galilee));
-			intent.putExtra("c_number", Integer.parseInt(rco));
-			intent.putExtra("b_id", lli);
+			intent.putExtra("ChapQuant", noteStore.getChapterCount(bookId));
+			intent.putExtra("v_text", verseText);
+			intent.putExtra("b_name", bookName);
+			intent.putExtra("v_number", Integer.parseInt(verseNumber));
+			intent.putExtra("c_number", Integer.parseInt(chapter));
+			intent.putExtra("b_id", bookId);
 			intent.putExtra("imgBg", appHelper.getImageBackground(context));
 			intent.putExtra("ref", "Verses");
 			intent.putExtra("from", "verse");
@@ -622,10 +618,10 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		// onContextItemSelected undoes that shift.
 		listView.addHeaderView(headerTitle, null, false);
 
-		notesAdapter = new ChapterCursorAdapter(this, R.layout.corban_visio, null, columns, to, 2, 2) {
+		notesAdapter = new ChapterCursorAdapter(this, R.layout.corban_visio, null, columns, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 2) {
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				colorCursor = getCursor();
+				listCursor = getCursor();
 				View row = super.getView(position, convertView, parent);
 				chapterHolder = (ChapterCursorAdapter.ChapterHolder) row.getTag();
 
@@ -637,27 +633,24 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 				TextView extraView = chapterHolder.extraView;
 				ImageView iconView = chapterHolder.iconView;
 				ImageView arrowView = chapterHolder.arrowView;
-				String newver = chapterView.getText().toString();
-				String verse = verNumView.getText().toString();
+				String chapterText = chapterView.getText().toString();
+				String verseNumberText = verNumView.getText().toString();
 
 				final String content = titleView.getText().toString();
-				String mark = colorCursor.getString(colorCursor.getColumnIndexOrThrow("mark"));
-				String bis = colorCursor.getString(colorCursor.getColumnIndexOrThrow("bis"));
+				String mark = listCursor.getString(listCursor.getColumnIndexOrThrow("mark"));
+				String bis = listCursor.getString(listCursor.getColumnIndexOrThrow("bis"));
 
 				// Extraer capítulo y versículo como enteros
-				final int chapter = Integer.parseInt(newver);
-                int verseNum = Integer.parseInt(verse);
-                final int lib = Integer.parseInt(colorCursor.getString(colorCursor.getColumnIndexOrThrow("libro")));
-                final int NoteVer = verseNum;
-                int NoteChap = noteStore.getBookIndex(lib);
+				final int chapter = Integer.parseInt(chapterText);
+                final int verseNum = Integer.parseInt(verseNumberText);
+                final int bookId = Integer.parseInt(listCursor.getString(listCursor.getColumnIndexOrThrow("libro")));
+                int bookIndex = noteStore.getBookIndex(bookId);
                 final String finalContent = appHelper.formatText(content, BibleApplication.storedSetting);
-                final String finalVer = appHelper.formatText(noteStore.getBookName(lib), BibleApplication.storedSetting);
-                final String finalNewver = newver;
-                final String finalverse = verse;
+                final String bookName = appHelper.formatText(noteStore.getBookName(bookId), BibleApplication.storedSetting);
 
 				titleView.setText(Html.fromHtml(finalContent));
-                bookView.setText(finalVer);
-                chapterView.setText(String.format("%s:", finalNewver));
+                bookView.setText(bookName);
+                chapterView.setText(String.format("%s:", chapterText));
 
                 // Rows are recycled. The unmarked branch resets the background, tints and text
                 // colors, since a recycled row may still carry those of a marked verse.
@@ -691,10 +684,10 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 				// The string resource works as a switch: "1" shows the note under the verse when
 				// one exists.
 				if (getResources().getString(R.string.nforgetSaviour).equals("1")) {
-					String outno = noteStore.getCommentary(NoteChap, chapter, NoteVer);
-					if (outno != null) {
+					String commentary = noteStore.getCommentary(bookIndex, chapter, verseNum);
+					if (commentary != null) {
 						detailView.setVisibility(View.VISIBLE);
-						detailView.setText(Html.fromHtml(outno));
+						detailView.setText(Html.fromHtml(commentary));
 					} else {
 						detailView.setVisibility(View.GONE);
 						detailView.setText("");
@@ -708,12 +701,11 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
                 // wrapped in double quotes, so "abc|x" shows as "abc". split takes a regex, so the
                 // bar is escaped.
                 if (getResources().getString(R.string.nguiltlElbet).equals("1")) {
-                    String quo = noteStore.getVerseAnnex(NoteChap, chapter, NoteVer);
-                    if (quo != null) {
-                        String[] parts = quo.split("\\|", -1);
-                        String qoz = parts[0];
+                    String reference = noteStore.getVerseAnnex(bookIndex, chapter, verseNum);
+                    if (reference != null) {
+                        String[] parts = reference.split("\\|", -1);
                         extraView.setVisibility(View.VISIBLE);
-                        extraView.setText(String.format("\"%s\"", qoz));
+                        extraView.setText(String.format("\"%s\"", parts[0]));
                     } else {
                         extraView.setVisibility(View.GONE);
                     }
@@ -721,16 +713,14 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
                     extraView.setVisibility(View.GONE);
                 }//end if
 
-				final int finalBook = lib;
-
 				// Configurar el OnClickListener del row
 				row.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
               		// Opens the verse by book, chapter and verse number, passing along the chapter
               		// count of that book.
-              		appHelper.openChapter(context, finalVer, chapter, finalBook, NoteVer,
-								noteStore.getChapterCount(finalBook), 0);
+              		appHelper.openChapter(context, bookName, chapter, bookId, verseNum,
+								noteStore.getChapterCount(bookId), 0);
 					}
 				});
 
@@ -748,7 +738,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 
 						// Preparar texto para compartir
 						String fbShareText = appHelper.buildShareText(context, "FB",
-								finalVer, finalNewver, finalverse, finalContent);
+								bookName, chapterText, verseNumberText, finalContent);
 						if (analytics != null) {
 							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						}//end if
@@ -804,11 +794,11 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		LinearLayout targetView =  (LinearLayout) info.targetView;
         ChapterCursorAdapter.ChapterHolder rowHolder = (ChapterCursorAdapter.ChapterHolder) targetView.getTag();
 
-		TextView jfindsCovena = rowHolder.detailView;
-		TextView society = rowHolder.extraView;
-		String soldout = String.valueOf(info.id);
-		String textfs = String.valueOf(jfindsCovena.getText());
-		String cct = String.valueOf(society.getText());
+		TextView commentsTextView = rowHolder.detailView;
+		TextView referencesTextView = rowHolder.extraView;
+		String verseId = String.valueOf(info.id);
+		String commentsText = String.valueOf(commentsTextView.getText());
+		String referencesText = String.valueOf(referencesTextView.getText());
 		listen.setVisible(false);
 
 		// copycom copies the note text. It is hidden when notes are switched off, when the row has
@@ -817,7 +807,7 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			copycom.setVisible(false);
 		}//end if
 
-		if (textfs.equals("") || textfs.contentEquals(context.getResources().getText(R.string.ecrownThroug))) {
+		if (commentsText.equals("") || commentsText.contentEquals(context.getResources().getText(R.string.ecrownThroug))) {
 			copycom.setVisible(false);
 		}//end if
 
@@ -826,24 +816,23 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		if (getResources().getString(R.string.nguiltlElbet).equals("0")) {
 			note.setVisible(false);
 		} else {
-			if(!cct.equals("")) {
+			if(!referencesText.equals("")) {
 				note.setTitle(getResources().getText(R.string.nbeardForgave));
 				menu.add(0, 7777, 9, context.getResources().getText(R.string.dfeebleBhfko));
 			}//end if
 		}//end if
 
-		boolean jo = appHelper.isWhatsAppInstalled(context);
-		whats.setVisible(jo);
+		whats.setVisible(appHelper.isWhatsAppInstalled(context));
 
-		if (noteStore.isFavorite(soldout)) {
+		if (noteStore.isFavorite(verseId)) {
 			fav.setTitle(getResources().getText(R.string.jgoawShishak));
 		}//end if
 
 		// The mark title depends on whether the row background still equals the default. The cast
 		// relies on getView having set a ColorDrawable.
-		int overwhelmf = ((ColorDrawable) targetView.getBackground()).getColor();
+		int currentBackgroundColor = ((ColorDrawable) targetView.getBackground()).getColor();
 
-		if (overwhelmf == defaultBackgroundColor) {
+		if (currentBackgroundColor == defaultBackgroundColor) {
 			mark.setTitle(getResources().getText(R.string.xbenjamiXgqjk));
 		} else {
 			mark.setTitle(getResources().getText(R.string.xbriganAhasue));
@@ -888,13 +877,13 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 			handler.removeCallbacks(pendingRunnable);
 		}
 		if (notesAdapter != null) {
-			// The adapter lets go of its cursor before colorCursor, which was taken from that
+			// The adapter lets go of its cursor before listCursor, which was taken from that
 			// adapter, is closed. The loader hands it to a screen rebuilt for a configuration
 			// change, so it stays open then.
 			notesAdapter.swapCursor(null);
 		}
-		if (colorCursor != null && !isChangingConfigurations()) {
-			colorCursor.close();
+		if (listCursor != null && !isChangingConfigurations()) {
+			listCursor.close();
 		}
 		if (listView != null) {
 			listView.setAdapter(null);
@@ -942,8 +931,8 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 				pendingRunnable = new Runnable() {
 					@Override
 					public void run() {
-						String appname = String.valueOf(getResources().getText(titleRes));
-						appHelper.showMessage(context, rootView, appname, "LONG", 0);
+						String messageText = String.valueOf(getResources().getText(titleRes));
+						appHelper.showMessage(context, rootView, messageText, "LONG", 0);
 					}
 				};
 				handler.postDelayed(pendingRunnable, 300);
@@ -1092,8 +1081,8 @@ public class HearkenMacedon extends BaseActivity implements LoaderManager.Loader
 		notesAdapter.swapCursor(data);
 
 		if (data.getCount() == 0) {
-			String appname= String.valueOf(getResources().getText(R.string.wreigneOverf));
-			appHelper.showMessage(context, rootView, appname, "LONG", 0);
+			String messageText= String.valueOf(getResources().getText(R.string.wreigneOverf));
+			appHelper.showMessage(context, rootView, messageText, "LONG", 0);
 		}//end if
 	}
 	@Override

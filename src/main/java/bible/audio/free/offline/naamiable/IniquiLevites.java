@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -57,8 +58,8 @@ import notes.NoteManager;
 import ui.gesture.BibleDatabase;
 
 public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
-    private static final String COLUMN_FAVORITE = "mark";
-    private static final String COLUMN_BOLD = "bis";
+    private static final String COLUMN_MARK = "mark";
+    private static final String COLUMN_ITALIC = "bis";
     private static final String COLUMN_BOOK_ID = "libro";
 
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
@@ -133,29 +134,29 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
             currentCursor.moveToPosition(position - 1);
             final ChapterCursorAdapter.ChapterHolder groupHolder = (ChapterCursorAdapter.ChapterHolder) ((LinearLayout) contextMenuInfo.targetView).getTag();
 
-            final TextView verseTextView = groupHolder.verseNumView;
-            final TextView chapterTextView = groupHolder.titleView;
+            final TextView verseNumTextView = groupHolder.verseNumView;
+            final TextView verseTextView = groupHolder.titleView;
             final TextView commentsTextView = groupHolder.detailView;
             final TextView referencesTextView = groupHolder.extraView;
-            final TextView verseNumberTextView = groupHolder.chapterView;
+            final TextView chapterTextView = groupHolder.chapterView;
             final TextView bookNameTextView = groupHolder.bookView;
 
             // The adapter row id is the key for the favourite, mark and note actions.
             final String id = String.valueOf(contextMenuInfo.id);
-            final String verse = String.valueOf(verseTextView.getText());
+            final String verseNumber = String.valueOf(verseNumTextView.getText());
             final String commentsText = String.valueOf(commentsTextView.getText());
             final String referencesText = String.valueOf(referencesTextView.getText());
-            String verseNumber = String.valueOf(verseNumberTextView.getText());
+            String chapter = String.valueOf(chapterTextView.getText());
             // getView shows this number with a trailing colon, so "12:" becomes "12" here.
             // Integer.parseInt in the share-as-image branch throws if any other non-digit text is
             // left.
-            verseNumber = verseNumber.replace(":", "");
-            final String chapter = String.valueOf(chapterTextView.getText());
+            chapter = chapter.replace(":", "");
+            final String verseText = String.valueOf(verseTextView.getText());
             String bookName = String.valueOf(bookNameTextView.getText());
 
-            final String fbText = appHelper.buildShareText(context, "FB", bookName, verseNumber, verse, chapter);
-            final String otherText = appHelper.buildShareText(context, "Other", bookName, verseNumber, verse, chapter);
-            final String waText = appHelper.buildShareText(context, "WA", bookName, verseNumber, verse, chapter);
+            final String fbText = appHelper.buildShareText(context, "FB", bookName, chapter, verseNumber, verseText);
+            final String otherText = appHelper.buildShareText(context, "Other", bookName, chapter, verseNumber, verseText);
+            final String waText = appHelper.buildShareText(context, "WA", bookName, chapter, verseNumber, verseText);
 
             final Context ctx = context;
 
@@ -215,13 +216,13 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
 
                     final Intent viewIntent = new Intent(ctx, ThenceTabern.class);
                     viewIntent.putExtra("ChapQuant", maxChapter);
-                    viewIntent.putExtra("v_text", chapter);
+                    viewIntent.putExtra("v_text", verseText);
                     viewIntent.putExtra("b_name", bookName);
-                    // verse holds the text of the verseNumber view, and verseNumber holds the
+                    // verseNumber holds the text of the verse number view, and chapter holds the
                     // chapter view's text with its colon removed. Both must be plain digits, or
                     // parseInt throws.
-                    viewIntent.putExtra("v_number", Integer.parseInt(verse));
-                    viewIntent.putExtra("c_number", Integer.parseInt(verseNumber));
+                    viewIntent.putExtra("v_number", Integer.parseInt(verseNumber));
+                    viewIntent.putExtra("c_number", Integer.parseInt(chapter));
                     viewIntent.putExtra("b_id", book);
                     viewIntent.putExtra("imgBg", appHelper.getImageBackground(ctx));
                     viewIntent.putExtra("ref", "Verses");
@@ -378,7 +379,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // counts the header.
         verseList.addHeaderView(textView, null, false);
 
-        adapter = new ChapterCursorAdapter(this, R.layout.yours_first, null, fromColumns, toViews, 2, 1) {
+        adapter = new ChapterCursorAdapter(this, R.layout.yours_first, null, fromColumns, toViews, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 1) {
             @Override
             public View getView(int pos, View inView, ViewGroup parent) {
                 final View v = super.getView(pos, inView, parent);
@@ -389,40 +390,40 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 // The field is shared with onContextItemSelected and onDestroy.
                 currentCursor = getCursor();
 
-                final TextView chapterTextView = viewHolder.titleView;
-                final TextView verseTextView = viewHolder.verseNumView;
-                final TextView verseNumberTextView = viewHolder.chapterView;
+                final TextView verseTextView = viewHolder.titleView;
+                final TextView verseNumTextView = viewHolder.verseNumView;
+                final TextView chapterTextView = viewHolder.chapterView;
                 final TextView bookNameTextView = viewHolder.bookView;
                 final TextView commentsTextView = viewHolder.detailView;
                 final TextView referencesTextView = viewHolder.extraView;
                 final ImageView contextMenuButton = viewHolder.iconView;
                 final ImageView shareButton = viewHolder.arrowView;
 
-                final String chapterText = String.valueOf(verseNumberTextView.getText());
-                final String verseNumberText = String.valueOf(verseTextView.getText());
-                final String chapter = appHelper.formatText(String.valueOf(chapterTextView.getText()), BibleApplication.storedSetting);
-                final String fav = currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_FAVORITE));
-                final String bis = currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_BOLD));
+                final String chapterText = String.valueOf(chapterTextView.getText());
+                final String verseNumberText = String.valueOf(verseNumTextView.getText());
+                final String verseText = appHelper.formatText(String.valueOf(verseTextView.getText()), BibleApplication.storedSetting);
+                final String mark = currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_MARK));
+                final String bis = currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_ITALIC));
                 final int chapterPos = Integer.parseInt(chapterText);
                 final int verseNumber = Integer.parseInt(verseNumberText);
                 final int book = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow(COLUMN_BOOK_ID)));
-                final int dbBook = bibleDatabase.getBookIndex(book);
-                final String verse = appHelper.formatText((bibleDatabase.getBookName(book)), BibleApplication.storedSetting);
+                final int bookIndex = bibleDatabase.getBookIndex(book);
+                final String bookName = appHelper.formatText((bibleDatabase.getBookName(book)), BibleApplication.storedSetting);
 
-                chapterTextView.setText(Html.fromHtml(chapter));
-                bookNameTextView.setText(verse);
+                verseTextView.setText(Html.fromHtml(verseText));
+                bookNameTextView.setText(bookName);
                 // onContextItemSelected strips this colon again before parsing the number, so both
                 // places must agree on the format.
-                verseNumberTextView.setText(String.format("%s:", chapterText));
+                chapterTextView.setText(String.format("%s:", chapterText));
                 // "0" in the mark column means no highlight. Any other value is parsed as an int
                 // and mapped to a highlight colour.
-                if (!fav.equals("0")) {
-                    v.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(fav))));
+                if (!mark.equals("0")) {
+                    v.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(mark))));
                     // modType 2 switches highlighted rows to other text and icon tints. With any
                     // other value, the tints already on the recycled view are kept.
                     if (prefs.getInt("modType", 1) == 2) {
-                        verseNumberTextView.setTextColor(context.getResources().getColor(R.color.dwheelHandm));
-                        verseTextView.setTextColor(context.getResources().getColor(R.color.dwheelHandm));
+                        chapterTextView.setTextColor(context.getResources().getColor(R.color.dwheelHandm));
+                        verseNumTextView.setTextColor(context.getResources().getColor(R.color.dwheelHandm));
                         bookNameTextView.setTextColor(context.getResources().getColor(R.color.dwheelHandm));
                         contextMenuButton.setColorFilter(context.getResources().getColor(R.color.dwheelHandm));
                         shareButton.setColorFilter(context.getResources().getColor(R.color.yhooksIsaiah));
@@ -432,20 +433,20 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                     v.setBackgroundColor(backgroundColor);
                     contextMenuButton.setColorFilter(context.getResources().getColor(R.color.zcenturFull));
                     shareButton.setColorFilter(context.getResources().getColor(R.color.vbornRent));
-                    verseNumberTextView.setTextColor(context.getResources().getColor(R.color.yhooksIsaiah));
-                    verseTextView.setTextColor(context.getResources().getColor(R.color.yhooksIsaiah));
+                    chapterTextView.setTextColor(context.getResources().getColor(R.color.yhooksIsaiah));
+                    verseNumTextView.setTextColor(context.getResources().getColor(R.color.yhooksIsaiah));
                     bookNameTextView.setTextColor(context.getResources().getColor(R.color.yhooksIsaiah));
                 }
 
                 // Only "1" in the bis column gives italics. The typeface is set on every bind
                 // because row views are reused.
-                chapterTextView.setTypeface(null, bis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
+                verseTextView.setTypeface(null, bis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
 
                 String comment = null;
                 String reference = null;
                 // Read comment
                 if (getResources().getString(R.string.nforgetSaviour).equals("1")) {
-                    comment = bibleDatabase.getCommentary(dbBook, chapterPos, verseNumber);
+                    comment = bibleDatabase.getCommentary(bookIndex, chapterPos, verseNumber);
                     if (comment != null) {
                         commentsTextView.setVisibility(View.VISIBLE);
                         commentsTextView.setText(Html.fromHtml(comment));
@@ -460,7 +461,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 }
                 // read reference
                 if (getResources().getString(R.string.nguiltlElbet).equals("1")) {
-                    reference = bibleDatabase.getVerseAnnex(dbBook, chapterPos, verseNumber);
+                    reference = bibleDatabase.getVerseAnnex(bookIndex, chapterPos, verseNumber);
                     if (reference != null) {
                         referencesTextView.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown. "a|b" displays "a", and a
@@ -482,7 +483,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        appHelper.openChapter(context, verse, chapterPos, book, verseNumber, bibleDatabase.getChapterCount(book), 0);
+                        appHelper.openChapter(context, bookName, chapterPos, book, verseNumber, bibleDatabase.getChapterCount(book), 0);
                     }
                 });
                 contextMenuButton.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +495,7 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final String fbTextSpec = appHelper.buildShareText(context, "FB", verse, chapterText, verseNumberText, chapter);
+                        final String fbTextSpec = appHelper.buildShareText(context, "FB", bookName, chapterText, verseNumberText, verseText);
 
                         if (analytics != null) analytics.logEvent(context, "Verse", "Menu", "Facebook");
 
@@ -710,8 +711,8 @@ public class IniquiLevites extends BaseActivity implements LoaderManager.LoaderC
         // 15 gives 1.15. Float.parseFloat accepts the trailing f. A negative stored value yields
         // text like "1.-1f", which throws.
         fontSize = prefs.getInt("fontSize", 0);
-        final String fontSizeRounded = "1." + this.fontSize + "f";
-        appHelper.applyFontScale(IniquiLevites.this, getResources().getConfiguration(), Float.parseFloat(fontSizeRounded));
+        final String fontScale = "1." + this.fontSize + "f";
+        appHelper.applyFontScale(IniquiLevites.this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         // ExtraData is cleared on every resume.
         prefs.edit().putString("ExtraData", "").apply();
     }

@@ -27,12 +27,14 @@ import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
 import android.text.Html;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -110,6 +112,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import ninthetib.SilverRegard;
 import notes.NoteManager;
 
 import ui.gesture.BibleDatabase;
@@ -224,14 +227,13 @@ public class YourselHimsel
     @SuppressLint({"SetJavaScriptEnabled"})
     private void loadWebBanner() {
         if (this.appHelper.isNetworkAvailable(this)) {
-            WebView webView2 = (WebView) findViewById(R.id.izgsnrHeathe);
-            this.webView = webView2;
-            if (webView2 != null) {
-                webView2.setVisibility(View.VISIBLE);
+            this.webView = (WebView) findViewById(R.id.izgsnrHeathe);
+            if (this.webView != null) {
+                this.webView.setVisibility(View.VISIBLE);
 
                 // Uses a hardware layer from API 19 on and a software layer below it.
                 int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= 19) {
+                if (sdk >= Build.VERSION_CODES.KITKAT) {
                     this.webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
                 } else {
                     this.webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -240,7 +242,7 @@ public class YourselHimsel
                 WebSettings webSettings = this.webView.getSettings();
 
                 // setAcceptThirdPartyCookies exists from API 21 on.
-                if (sdk >= 21) {
+                if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
                 }
 
@@ -287,14 +289,14 @@ public class YourselHimsel
             if (BibleApplication.admobEnabled && this.adContainer != null) {
                 if (this.appHelper.getNativeAdMode(this.context) == 1) {
 
-                    AdLoader.Builder n_builder = new AdLoader.Builder(this.context, getString(R.string.rnzwapCommits));
+                    AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this.context, getString(R.string.rnzwapCommits));
 
-                    n_builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                    adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                             // isDestroyed exists from API 17 on. Below that the activity is taken
                             // as not destroyed.
-                            boolean notDestroyed = Build.VERSION.SDK_INT >= 17 ? !YourselHimsel.this.isDestroyed() : true;
+                            boolean notDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !YourselHimsel.this.isDestroyed() : true;
                             if (notDestroyed && !YourselHimsel.this.isFinishing()
                                     && !YourselHimsel.this.isChangingConfigurations()) {
                                 // The previous ad is destroyed before the field is replaced. An ad
@@ -314,15 +316,15 @@ public class YourselHimsel
                         }
                     });
 
-                    VideoOptions nativeAdOptions = new VideoOptions.Builder().setStartMuted(true).build();
-                    n_builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(nativeAdOptions).build());
+                    VideoOptions mutedVideoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                    adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(mutedVideoOptions).build());
                     AdRequest.Builder nativeAdRequest = new AdRequest.Builder();
                     Location lastLocation = BibleApplication.location;
                     // The last known location is passed to the request only when one is stored.
                     if (lastLocation != null) {
                         nativeAdRequest.setLocation(lastLocation);
                     }
-                    n_builder.withAdListener(new AdListener() {
+                    adLoaderBuilder.withAdListener(new AdListener() {
                         @Override
                         public void onAdClicked() {
                             YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Admob", "Native", "Click");
@@ -375,8 +377,7 @@ public class YourselHimsel
                 this.adMobBannerView = new AdView(this.context);
                 this.adMobBannerView.setAdSize(this.appHelper.getBannerAdSize(this.context, this.act));
                 this.adMobBannerView.setAdUnitId(getString(R.string.nshiloniZephani));
-                // 17 is Gravity.CENTER.
-                this.adContainer.setGravity(17);
+                this.adContainer.setGravity(Gravity.CENTER);
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 Location lastLocation = BibleApplication.location;
                 if (lastLocation != null) {
@@ -431,7 +432,7 @@ public class YourselHimsel
             if (this.appHelper.isFacebookAvailable(this) && BibleApplication.facebookEnabled && this.adContainer != null) {
                 this.nativeAd = new NativeBannerAd(this.context, getString(R.string.kbreathPresump));
 
-                NativeAdListener pplistener = new NativeAdListener() {
+                NativeAdListener nativeAdListener = new NativeAdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
                         YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Facebook", "Native", "Click");
@@ -506,7 +507,7 @@ public class YourselHimsel
                     }
                 };
                 NativeAdBase nat = this.nativeAd;
-                nat.loadAd(nat.buildLoadAdConfig().withAdListener(pplistener).build());
+                nat.loadAd(nat.buildLoadAdConfig().withAdListener(nativeAdListener).build());
             } else {
                 countAdFailure();
                 loadAdmobNative();
@@ -537,8 +538,7 @@ public class YourselHimsel
         }
         progressDialog3.setTitle(resources.getString(titleId));
         this.progressDialog.setMessage(getResources().getString(R.string.olabouLamps));
-        // 0 is ProgressDialog.STYLE_SPINNER.
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
         Activity activity = this.act;
         // The dialog is not shown for a finishing activity, but the engine setup below still runs.
@@ -548,11 +548,11 @@ public class YourselHimsel
 
         // Audio settings come from the default preferences, not from the app prefs used elsewhere
         // in this class.
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        this.audioLanguage = mPrefs.getString("pref_audio_lang", getString(R.string.azimbwSlaught));
-        this.audioVoice = mPrefs.getString("pref_audio_voices", null);
-        this.readSpeed = mPrefs.getInt("pref_audio_speed", 0);
-        double voicePitch = mPrefs.getInt("pref_audio_voice", 0);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        this.audioLanguage = defaultPrefs.getString("pref_audio_lang", getString(R.string.azimbwSlaught));
+        this.audioVoice = defaultPrefs.getString("pref_audio_voices", null);
+        this.readSpeed = defaultPrefs.getInt("pref_audio_speed", 0);
+        double voicePitch = defaultPrefs.getInt("pref_audio_voice", 0);
         this.pitch = voicePitch;
         double speed = this.readSpeed;
         // Speed and pitch are stored as tenths, and 0 means unset. Speed 0 gives 1.1 and 15 gives
@@ -580,15 +580,15 @@ public class YourselHimsel
                             YourselHimsel.this.ttsRef.get().setSpeechRate((float) YourselHimsel.this.readSpeed);
                         }
                         // The stored voice is "name;lang_country;quality;latency;network;[features]"
-                        if (Build.VERSION.SDK_INT >= 21 && YourselHimsel.this.audioVoice != null
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && YourselHimsel.this.audioVoice != null
                                 && YourselHimsel.this.audioVoice.contains(";")) {
                             // The string must split into at least six fields. Field 1 must be
                             // language_country, and field 5 must be wrapped in one character at
                             // each end; for example "[a,b]" gives the features a and b.
                             String[] voice = YourselHimsel.this.audioVoice.split(";");
                             String[] voiceLocale = voice[1].split("_");
-                            String[] features0 = voice[5].substring(1, voice[5].length() - 1).split(",");
-                            Set<String> features = new HashSet<>(Arrays.asList(features0));
+                            String[] featureNames = voice[5].substring(1, voice[5].length() - 1).split(",");
+                            Set<String> features = new HashSet<>(Arrays.asList(featureNames));
                             if (voice[0].contains("female")) {
                                 features.add("female");
                             } else if (voice[0].contains("male")) {
@@ -691,9 +691,9 @@ public class YourselHimsel
      * for "Verse".
      */
     private HashMap<String, String> utteranceParams(String utteranceId) {
-        HashMap<String, String> myHashAlarm = new HashMap<>();
-        myHashAlarm.put("utteranceId", utteranceId);
-        return myHashAlarm;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("utteranceId", utteranceId);
+        return params;
     }
 
     /**
@@ -817,16 +817,16 @@ public class YourselHimsel
      * ms silence and the text with an 800 ms silence. If the engine is not ready or search is
      * active, it shows a toast instead.
      */
-    private void speakChapter(Cursor cursor2) {
+    private void speakChapter(Cursor chapterCursor) {
         AnalyticsTracker tracker = this.analytics;
         if (tracker != null) {
             tracker.logEvent(this.context, "Chapter", "TTS", this.book_name + " " + this.chap);
         }
         if (this.ttsStatus && !this.searchModeActive) {
             if (ttsRef != null && ttsRef.get() != null) {
-                HashMap<String, String> myHashRender = utteranceParams("Chapter");
-                HashMap<String, String> myHashHeader = utteranceParams("Header");
-                HashMap<String, String> myHashSilence = utteranceParams("Silence");
+                HashMap<String, String> chapterParams = utteranceParams("Chapter");
+                HashMap<String, String> headerParams = utteranceParams("Header");
+                HashMap<String, String> silenceParams = utteranceParams("Silence");
                 if (this.appHelper.shouldShowTtsHint(this.context)) {
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.nprofanRemnan)), "SHORT", 4);
@@ -834,31 +834,30 @@ public class YourselHimsel
                 this.ibSound.setColorFilter(getResources().getColor(R.color.yhooksIsaiah));
 
                 if (this.myTtsIndex == 0) {
-                    // 1 is TextToSpeech.QUEUE_ADD, so each part is appended behind what is already
-                    // queued.
-                    ttsRef.get().speak(this.book_name + " " + this.chap, 1, myHashHeader);
-                    ttsRef.get().playSilence(1000, 1, myHashSilence);
+                    // Each part is appended behind what is already queued.
+                    ttsRef.get().speak(this.book_name + " " + this.chap, TextToSpeech.QUEUE_ADD, headerParams);
+                    ttsRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, silenceParams);
                 }
-                if (cursor2 != null && !cursor2.isClosed()) {
-                    this.myTtsCursorSize = cursor2.getCount();
+                if (chapterCursor != null && !chapterCursor.isClosed()) {
+                    this.myTtsCursorSize = chapterCursor.getCount();
                     // Resume reading from the verse where the last utterance stopped
-                    if (cursor2.moveToPosition(this.myTtsIndex)) {
+                    if (chapterCursor.moveToPosition(this.myTtsIndex)) {
                         do {
                             // numero must hold an integer string.
-                            int listen_ver_number = Integer.parseInt(cursor2.getString(cursor2.getColumnIndexOrThrow("numero")));
-                            String listen_ver_comment = this.bibleDb.getVerseExtra(this.book, this.chap, listen_ver_number);
-                            if (listen_ver_comment != null && !listen_ver_comment.equals("")) {
-                                ttsRef.get().speak(listen_ver_comment, 1, null);
-                                ttsRef.get().playSilence(900, 1, myHashSilence);
+                            int listen_ver_number = Integer.parseInt(chapterCursor.getString(chapterCursor.getColumnIndexOrThrow("numero")));
+                            String listen_ver_extra = this.bibleDb.getVerseExtra(this.book, this.chap, listen_ver_number);
+                            if (listen_ver_extra != null && !listen_ver_extra.equals("")) {
+                                ttsRef.get().speak(listen_ver_extra, TextToSpeech.QUEUE_ADD, null);
+                                ttsRef.get().playSilence(900, TextToSpeech.QUEUE_ADD, silenceParams);
                             }
-                            String listen_ver_text = cursor2.getString(cursor2.getColumnIndexOrThrow("texto"));
+                            String listen_ver_text = chapterCursor.getString(chapterCursor.getColumnIndexOrThrow("texto"));
                             if (listen_ver_text != null && !listen_ver_text.equals("")) {
-                                ttsRef.get().speak(listen_ver_text, 1, myHashRender);
-                                ttsRef.get().playSilence(800, 1, myHashSilence);
+                                ttsRef.get().speak(listen_ver_text, TextToSpeech.QUEUE_ADD, chapterParams);
+                                ttsRef.get().playSilence(800, TextToSpeech.QUEUE_ADD, silenceParams);
                             }
-                        } while (cursor2.moveToNext());
+                        } while (chapterCursor.moveToNext());
                     }
-                    ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, myHashRender);
+                    ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, chapterParams);
                 }
             }
         } else {
@@ -874,25 +873,25 @@ public class YourselHimsel
     public void speakVerse(String verseText, String verseNumber) {
         if (this.ttsStatus && !this.searchModeActive) {
             if (ttsRef != null && ttsRef.get() != null) {
-                HashMap<String, String> myHashRender = utteranceParams("Verse");
-                HashMap<String, String> myHashHeader = utteranceParams("Header");
-                HashMap<String, String> myHashSilence = utteranceParams("Silence");
+                HashMap<String, String> verseParams = utteranceParams("Verse");
+                HashMap<String, String> headerParams = utteranceParams("Header");
+                HashMap<String, String> silenceParams = utteranceParams("Silence");
                 if (this.appHelper.shouldShowTtsHint(this.context)) {
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.nprofanRemnan)), "SHORT", 4);
                 }
                 this.ibSound.setColorFilter(getResources().getColor(R.color.yhooksIsaiah));
 
-                ttsRef.get().speak(this.book_name + " " + this.chap + " " + verseNumber, 1, myHashHeader);
-                ttsRef.get().playSilence(1000, 1, myHashSilence);
+                ttsRef.get().speak(this.book_name + " " + this.chap + " " + verseNumber, TextToSpeech.QUEUE_ADD, headerParams);
+                ttsRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, silenceParams);
 
                 String verseExtra = this.bibleDb.getVerseExtra(this.book, this.chap, Integer.parseInt(verseNumber));
                 if (verseExtra != null && !verseExtra.equals("")) {
-                    ttsRef.get().speak(verseExtra, 1, null);
-                    ttsRef.get().playSilence(900, 1, myHashSilence);
+                    ttsRef.get().speak(verseExtra, TextToSpeech.QUEUE_ADD, null);
+                    ttsRef.get().playSilence(900, TextToSpeech.QUEUE_ADD, silenceParams);
                 }
-                ttsRef.get().speak(verseText, 1, myHashRender);
-                ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, myHashRender);
+                ttsRef.get().speak(verseText, TextToSpeech.QUEUE_ADD, verseParams);
+                ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, verseParams);
                 return;
             }
         }
@@ -921,17 +920,17 @@ public class YourselHimsel
                     SharedPreferences.Editor editor = this.prefs.edit();
                     editor.putString("last" + this.book_name, String.valueOf(this.chap - 1));
                     editor.apply();
-                    Intent activity = new Intent(this, YourselHimsel.class);
-                    activity.putExtra("Book", this.book_num);
-                    activity.putExtra("Chap", this.chap - 1);
-                    activity.putExtra("ChapQuant", this.chapQuant);
-                    activity.putExtra("BookName", this.book_name);
+                    Intent chapterIntent = new Intent(this, YourselHimsel.class);
+                    chapterIntent.putExtra("Book", this.book_num);
+                    chapterIntent.putExtra("Chap", this.chap - 1);
+                    chapterIntent.putExtra("ChapQuant", this.chapQuant);
+                    chapterIntent.putExtra("BookName", this.book_name);
                     // A screen opened with the Daily extra is finished first. Otherwise it stays
                     // on the back stack under the new chapter.
                     if (this.dailyVerse != 0) {
                         finish();
                     }
-                    startActivity(activity);
+                    startActivity(chapterIntent);
                 } else {
                     int newBookNum = this.book_num - 1;
                     if (newBookNum == 0) {
@@ -941,57 +940,57 @@ public class YourselHimsel
                     // translation. The current book uses book_name as it was received.
                     String bookName = this.appHelper.formatText(this.bibleDb.getBookName(newBookNum), BibleApplication.storedSetting);
                     int chapterCount = this.bibleDb.getChapterCount(newBookNum);
-                    SharedPreferences.Editor editor2 = this.prefs.edit();
-                    editor2.putString("last" + bookName, String.valueOf(chapterCount));
-                    editor2.apply();
-                    Intent activity2 = new Intent(this, YourselHimsel.class);
-                    activity2.putExtra("Book", newBookNum);
-                    activity2.putExtra("Chap", chapterCount);
-                    activity2.putExtra("ChapQuant", chapterCount);
-                    activity2.putExtra("BookName", bookName);
+                    SharedPreferences.Editor editor = this.prefs.edit();
+                    editor.putString("last" + bookName, String.valueOf(chapterCount));
+                    editor.apply();
+                    Intent chapterIntent = new Intent(this, YourselHimsel.class);
+                    chapterIntent.putExtra("Book", newBookNum);
+                    chapterIntent.putExtra("Chap", chapterCount);
+                    chapterIntent.putExtra("ChapQuant", chapterCount);
+                    chapterIntent.putExtra("BookName", bookName);
                     if (this.dailyVerse != 0) {
                         finish();
                     }
-                    startActivity(activity2);
+                    startActivity(chapterIntent);
                 }
                 overridePendingTransition(R.anim.neithe_lunatic, R.anim.betwe_mattan);
                 break;
             case "next":
                 stopSpeech();
                 if (this.chap != this.chapQuant) {
-                    SharedPreferences.Editor editor3 = this.prefs.edit();
-                    editor3.putString("last" + this.book_name, String.valueOf(this.chap + 1));
-                    editor3.apply();
-                    Intent activity3 = new Intent(this, YourselHimsel.class);
-                    activity3.putExtra("Book", this.book_num);
-                    activity3.putExtra("Chap", this.chap + 1);
-                    activity3.putExtra("ChapQuant", this.chapQuant);
-                    activity3.putExtra("BookName", this.book_name);
+                    SharedPreferences.Editor editor = this.prefs.edit();
+                    editor.putString("last" + this.book_name, String.valueOf(this.chap + 1));
+                    editor.apply();
+                    Intent chapterIntent = new Intent(this, YourselHimsel.class);
+                    chapterIntent.putExtra("Book", this.book_num);
+                    chapterIntent.putExtra("Chap", this.chap + 1);
+                    chapterIntent.putExtra("ChapQuant", this.chapQuant);
+                    chapterIntent.putExtra("BookName", this.book_name);
                     if (this.dailyVerse != 0) {
                         finish();
                     }
-                    startActivity(activity3);
+                    startActivity(chapterIntent);
                 } else {
-                    int newBookNum2 = this.book_num + 1;
+                    int newBookNum = this.book_num + 1;
                     // books comes from the "bookTotal" pref, which defaults to 0. With 0, next at
                     // the last chapter never moves to another book.
-                    if (newBookNum2 > this.books) {
+                    if (newBookNum > this.books) {
                         return;
                     }
-                    String bookName2 = this.appHelper.formatText(this.bibleDb.getBookName(newBookNum2), BibleApplication.storedSetting);
-                    int chapterCount2 = this.bibleDb.getChapterCount(newBookNum2);
-                    SharedPreferences.Editor editor4 = this.prefs.edit();
-                    editor4.putString("last" + bookName2, String.valueOf(1));
-                    editor4.apply();
-                    Intent activity4 = new Intent(this, YourselHimsel.class);
-                    activity4.putExtra("Book", newBookNum2);
-                    activity4.putExtra("Chap", 1);
-                    activity4.putExtra("ChapQuant", chapterCount2);
-                    activity4.putExtra("BookName", bookName2);
+                    String bookName = this.appHelper.formatText(this.bibleDb.getBookName(newBookNum), BibleApplication.storedSetting);
+                    int chapterCount = this.bibleDb.getChapterCount(newBookNum);
+                    SharedPreferences.Editor editor = this.prefs.edit();
+                    editor.putString("last" + bookName, String.valueOf(1));
+                    editor.apply();
+                    Intent chapterIntent = new Intent(this, YourselHimsel.class);
+                    chapterIntent.putExtra("Book", newBookNum);
+                    chapterIntent.putExtra("Chap", 1);
+                    chapterIntent.putExtra("ChapQuant", chapterCount);
+                    chapterIntent.putExtra("BookName", bookName);
                     if (this.dailyVerse != 0) {
                         finish();
                     }
-                    startActivity(activity4);
+                    startActivity(chapterIntent);
                 }
                 overridePendingTransition(R.anim.jerusa_israel, R.anim.eshte_childre);
                 break;
@@ -1016,9 +1015,9 @@ public class YourselHimsel
     public void onLoaderReset(Loader<Cursor> loader) {
         SimpleCursorAdapter simpleCursorAdapter = this.cursorAdapter;
         if (simpleCursorAdapter != null) {
-            Cursor cursor2 = simpleCursorAdapter.swapCursor(null);
-            if (cursor2 != null) {
-                cursor2.close();
+            Cursor oldCursor = simpleCursorAdapter.swapCursor(null);
+            if (oldCursor != null) {
+                oldCursor.close();
             }
         }
     }
@@ -1034,68 +1033,68 @@ public class YourselHimsel
 
         // These values are written by showVerseMarkSheet just before the sheet opens. The defaults
         // apply only if it never ran.
-        String priVerNumber = this.prefs.getString("ver_id_color", "1");
+        String verseId = this.prefs.getString("ver_id_color", "1");
         String pVerNumber = this.prefs.getString("ver_number", "1");
         String prefVerText = this.prefs.getString("ver_text", "");
-        int listTouched = this.prefs.getInt("ver_position_color", 0);
-        int prefFav = this.prefs.getInt("ver_prior_color", this.defColor);
-        View listRowView = this.appHelper.getRowView(listTouched, this.listView);
-        String prefVerComment = this.appHelper.buildShareText(this.context, "Other", this.book_name, String.valueOf(this.chap), pVerNumber, prefVerText);
-        int verObj = view.getId();
+        int listPosition = this.prefs.getInt("ver_position_color", 0);
+        int priorColor = this.prefs.getInt("ver_prior_color", this.defColor);
+        View listRowView = this.appHelper.getRowView(listPosition, this.listView);
+        String shareText = this.appHelper.buildShareText(this.context, "Other", this.book_name, String.valueOf(this.chap), pVerNumber, prefVerText);
+        int viewId = view.getId();
 
         // Each color button maps to a theme key; all other button ids are handled in the chain
         // after this block.
         String colorKey = null;
-        if (verObj == R.id.gray) {
+        if (viewId == R.id.gray) {
             colorKey = "SoftGray";
-        } else if (verObj == R.id.blue) {
+        } else if (viewId == R.id.blue) {
             colorKey = "SoftBlue";
-        } else if (verObj == R.id.pink) {
+        } else if (viewId == R.id.pink) {
             colorKey = "SoftPink";
-        } else if (verObj == R.id.skyblue) {
+        } else if (viewId == R.id.skyblue) {
             colorKey = "SoftSkyblue";
-        } else if (verObj == R.id.marineblue) {
+        } else if (viewId == R.id.marineblue) {
             colorKey = "SoftMarineblue";
-        } else if (verObj == R.id.yellow) {
+        } else if (viewId == R.id.yellow) {
             colorKey = "SoftYellow";
-        } else if (verObj == R.id.orange) {
+        } else if (viewId == R.id.orange) {
             colorKey = "SoftOrange";
-        } else if (verObj == R.id.violet) {
+        } else if (viewId == R.id.violet) {
             colorKey = "SoftViolet";
-        } else if (verObj == R.id.green) {
+        } else if (viewId == R.id.green) {
             colorKey = "SoftGreen";
-        } else if (verObj == R.id.brown) {
+        } else if (viewId == R.id.brown) {
             colorKey = "SoftBrown";
         }
 
         if (colorKey != null) {
             // When setVerseMark reports success, the row fades from its previous color to the new
             // one and a message is shown. Otherwise it fades the other way.
-            if (this.bibleDb.setVerseMark(priVerNumber, this.appHelper.getColorCode(colorKey))) {
-                this.appHelper.animateBackground(this.context, listRowView, prefFav, this.appHelper.getColorByName(this.context, colorKey), 300, this.dailyVerse);
+            if (this.bibleDb.setVerseMark(verseId, this.appHelper.getColorCode(colorKey))) {
+                this.appHelper.animateBackground(this.context, listRowView, priorColor, this.appHelper.getColorByName(this.context, colorKey), 300, this.dailyVerse);
                 this.appHelper.showMessage(this.context, this.rootView,
                         String.valueOf(getResources().getText(R.string.myabtoPreac)), "SHORT", 3);
             } else {
-                this.appHelper.animateBackground(this.context, listRowView, this.appHelper.getColorByName(this.context, colorKey), prefFav, 300, this.dailyVerse);
+                this.appHelper.animateBackground(this.context, listRowView, this.appHelper.getColorByName(this.context, colorKey), priorColor, 300, this.dailyVerse);
             }
-        } else if (verObj == R.id.txt_favorites || verObj == R.id.preckonMagicia) {
+        } else if (viewId == R.id.txt_favorites || viewId == R.id.preckonMagicia) {
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Bottom menu", "Favorites");
             }
-            if (!this.bibleDb.toggleFavorite(priVerNumber)) {
+            if (!this.bibleDb.toggleFavorite(verseId)) {
                 this.appHelper.showMessage(this.context, this.rootView,
                         String.valueOf(getResources().getText(R.string.xstillAnatho)), "SHORT", 1);
             } else {
                 this.appHelper.showMessage(this.context, this.rootView,
                         String.valueOf(getResources().getText(R.string.zlandYwoen)), "SHORT", 1);
             }
-        } else if (verObj == R.id.txt_note || verObj == R.id.zdespiQwubh) {
+        } else if (viewId == R.id.txt_note || viewId == R.id.zdespiQwubh) {
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Bottom menu", "Notes");
             }
-            NoteManager.INSTANCE.openNote(this.context, Integer.parseInt(priVerNumber), 0);
+            NoteManager.INSTANCE.openNote(this.context, Integer.parseInt(verseId), 0);
             this.noteShown = true;
-        } else if (verObj == R.id.txt_copy || verObj == R.id.jjezebelGate) {
+        } else if (viewId == R.id.txt_copy || viewId == R.id.jjezebelGate) {
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Menu", "Copy");
             }
@@ -1105,7 +1104,7 @@ public class YourselHimsel
                 this.appHelper.showMessage(this.context, this.rootView,
                         String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
             }
-        } else if (verObj == R.id.ofodbJosia || verObj == R.id.srighteWheat) {
+        } else if (viewId == R.id.ofodbJosia || viewId == R.id.srighteWheat) {
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Menu", "Share");
             }
@@ -1113,30 +1112,30 @@ public class YourselHimsel
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.asecretlWorkin));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, prefVerComment);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sharingIntent.setType("text/plain");
 
-            String shareBodyText = getResources().getString(R.string.sbabylHammed);
-            sharingIntent = Intent.createChooser(sharingIntent, shareBodyText);
+            String chooserTitle = getResources().getString(R.string.sbabylHammed);
+            sharingIntent = Intent.createChooser(sharingIntent, chooserTitle);
             startActivity(sharingIntent);
-        } else if (verObj == R.id.txt_img || verObj == R.id.ddieZsphc) {
+        } else if (viewId == R.id.txt_img || viewId == R.id.ddieZsphc) {
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Menu", "Share as img");
             }
-            Intent intent1 = new Intent(this.context, ThenceTabern.class);
-            intent1.putExtra("ChapQuant", chapQuant);
-            intent1.putExtra("v_text", prefVerText);
-            intent1.putExtra("b_name", book_name);
-            intent1.putExtra("v_number", Integer.parseInt(pVerNumber));
-            intent1.putExtra("c_number", chap);
-            intent1.putExtra("b_id", book_num);
-            intent1.putExtra("imgBg", imgBg);
-            intent1.putExtra("ref", "Verses");
-            intent1.putExtra("from", "verse");
+            Intent shareImageIntent = new Intent(this.context, ThenceTabern.class);
+            shareImageIntent.putExtra("ChapQuant", chapQuant);
+            shareImageIntent.putExtra("v_text", prefVerText);
+            shareImageIntent.putExtra("b_name", book_name);
+            shareImageIntent.putExtra("v_number", Integer.parseInt(pVerNumber));
+            shareImageIntent.putExtra("c_number", chap);
+            shareImageIntent.putExtra("b_id", book_num);
+            shareImageIntent.putExtra("imgBg", imgBg);
+            shareImageIntent.putExtra("ref", "Verses");
+            shareImageIntent.putExtra("from", "verse");
             // Using the current time as the action makes each launch intent differ from the
             // previous one.
-            intent1.setAction(Long.toString(System.currentTimeMillis()));
-            startActivity(intent1);
+            shareImageIntent.setAction(Long.toString(System.currentTimeMillis()));
+            startActivity(shareImageIntent);
         }
         view.setSelected(true);
         LoaderManager.getInstance(this.act).restartLoader(112, null, this);
@@ -1150,7 +1149,7 @@ public class YourselHimsel
         if (++BibleApplication.backPressCount >= 10) {
             this.dialog = new Dialog(this, R.style.popupRationaleStyle);
             // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setCancelable(true);
             LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bphgt_edomit, null);
             Button yesButton = (Button) layout.findViewById(R.id.yes);
@@ -1203,28 +1202,28 @@ public class YourselHimsel
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem infoMenuItemOption) {
+    public boolean onContextItemSelected(MenuItem menuItem) {
         // The row holder supplies the number, text, commentary and note text as currently shown.
         // The id 7777 comes from onCreateContextMenu.
-        AdapterView.AdapterContextMenuInfo infoMenu = (AdapterView.AdapterContextMenuInfo) infoMenuItemOption.getMenuInfo();
+        AdapterView.AdapterContextMenuInfo infoMenu = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
         int pos = infoMenu.position;
         this.cursor = this.cursorAdapter.getCursor();
         if (this.cursor != null && this.cursor.getCount() != 0) {
             LinearLayout targetView = (LinearLayout) infoMenu.targetView;
             VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) targetView.getTag();
-            TextView verNTxt = holder.subtitleView;
-            TextView verN2Txt = holder.titleView;
-            TextView verNCTxt = holder.detailView;
-            TextView verNNTxt = holder.extraView;
+            TextView verseNumberView = holder.subtitleView;
+            TextView verseTextView = holder.titleView;
+            TextView commentView = holder.detailView;
+            TextView noteView = holder.extraView;
             String verId = String.valueOf(infoMenu.id);
-            String verNumber2 = String.valueOf(verNTxt.getText());
-            String verText2 = String.valueOf(verN2Txt.getText());
-            String verTextC2 = String.valueOf(verNCTxt.getText());
-            String verTextN2 = String.valueOf(verNNTxt.getText());
-            String fbShare2 = this.appHelper.buildShareText(this.context, "FB", this.book_name, String.valueOf(this.chap), verNumber2, verText2);
-            String other2 = this.appHelper.buildShareText(this.context, "Other", this.book_name, String.valueOf(this.chap), verNumber2, verText2);
-            String waShare2 = this.appHelper.buildShareText(this.context, "WA", this.book_name, String.valueOf(this.chap), verNumber2, verText2);
-            int itemId = infoMenuItemOption.getItemId();
+            String verNumber = String.valueOf(verseNumberView.getText());
+            String verText = String.valueOf(verseTextView.getText());
+            String comText = String.valueOf(commentView.getText());
+            String noteText = String.valueOf(noteView.getText());
+            String fbShare = this.appHelper.buildShareText(this.context, "FB", this.book_name, String.valueOf(this.chap), verNumber, verText);
+            String otherShare = this.appHelper.buildShareText(this.context, "Other", this.book_name, String.valueOf(this.chap), verNumber, verText);
+            String waShare = this.appHelper.buildShareText(this.context, "WA", this.book_name, String.valueOf(this.chap), verNumber, verText);
+            int itemId = menuItem.getItemId();
             if (itemId == R.id.fav) {
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.context, "Chapter", "Menu", "Favorites");
@@ -1250,7 +1249,7 @@ public class YourselHimsel
                 // the mark to 0 and fades the row back to defColor.
                 this.cursor.moveToPosition(pos);
                 if (this.cursor.getString(this.cursor.getColumnIndexOrThrow("mark")).equals("0")) {
-                    showVerseMarkSheet(verId, pos, initialColor, verNumber2, verText2);
+                    showVerseMarkSheet(verId, pos, initialColor, verNumber, verText);
                 } else {
                     this.bibleDb.setVerseMark(verId, 0);
                     this.appHelper.animateBackground(this.context, targetView, initialColor, this.defColor, 300, 0);
@@ -1268,9 +1267,9 @@ public class YourselHimsel
                     ttsRef.get().stop();
                     this.ibSound.setColorFilter(getResources().getColor(R.color.zcenturFull));
                 } else if (this.ttsStatus) {
-                    speakVerse(verText2, verNumber2);
+                    speakVerse(verText, verNumber);
                 } else {
-                    startSpeech(2, verText2, verNumber2);
+                    startSpeech(2, verText, verNumber);
                 }
                 return true;
             }
@@ -1287,7 +1286,7 @@ public class YourselHimsel
             if (itemId == 7777) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
-                    clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verTextN2));
+                    clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), noteText));
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
                 }
@@ -1301,12 +1300,12 @@ public class YourselHimsel
                         if (this.analytics != null) {
                             this.analytics.logEvent(this.context, "Chapter", "Menu", "Whatsapp");
                         }
-                        Intent intf = new Intent();
-                        intf.setAction(Intent.ACTION_SEND);
-                        intf.setPackage("com.whatsapp");
-                        intf.putExtra(Intent.EXTRA_TEXT, waShare2);
-                        intf.setType("text/plain");
-                        startActivity(intf);
+                        Intent whatsAppIntent = new Intent();
+                        whatsAppIntent.setAction(Intent.ACTION_SEND);
+                        whatsAppIntent.setPackage("com.whatsapp");
+                        whatsAppIntent.putExtra(Intent.EXTRA_TEXT, waShare);
+                        whatsAppIntent.setType("text/plain");
+                        startActivity(whatsAppIntent);
                     } catch (ActivityNotFoundException e) {
                     }
                 }
@@ -1319,7 +1318,7 @@ public class YourselHimsel
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.asecretlWorkin));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, other2);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, otherShare);
                 sharingIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.sbabylHammed)));
                 return true;
@@ -1330,8 +1329,8 @@ public class YourselHimsel
                 }
                 // %3D and %26 are encoded = and &, so the referrer reads
                 // utm_source=app&utm_medium=fb&utm_term= followed by the package name.
-                ShareLinkContent outN = new ShareLinkContent.Builder().setQuote(fbShare2).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-                new ShareDialog(this).show(outN);
+                ShareLinkContent shareContent = new ShareLinkContent.Builder().setQuote(fbShare).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+                new ShareDialog(this).show(shareContent);
                 return true;
             }
             if (itemId == R.id.copy) {
@@ -1340,7 +1339,7 @@ public class YourselHimsel
                 }
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
-                    clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), other2));
+                    clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), otherShare));
                     this.appHelper.showMessage(this.context, this.rootView,
                             String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
                 }
@@ -1351,10 +1350,10 @@ public class YourselHimsel
                     this.analytics.logEvent(this.context, "Chapter", "Menu", "Copy commentary");
                 }
                 // Nothing is copied when the commentary text is empty.
-                if (!verTextC2.equals("")) {
+                if (!comText.equals("")) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipboard != null) {
-                        clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verTextC2));
+                        clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), comText));
                         this.appHelper.showMessage(this.context, this.rootView,
                                 String.valueOf(getResources().getText(R.string.ecrownThroug)), "SHORT", 0);
                     }
@@ -1365,23 +1364,23 @@ public class YourselHimsel
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.context, "Chapter", "Menu", "Share with img");
                 }
-                Intent intent1 = new Intent(this.context, ThenceTabern.class);
-                intent1.putExtra("ChapQuant", chapQuant);
-                intent1.putExtra("v_text", verText2);
-                intent1.putExtra("b_name", book_name);
+                Intent shareImageIntent = new Intent(this.context, ThenceTabern.class);
+                shareImageIntent.putExtra("ChapQuant", chapQuant);
+                shareImageIntent.putExtra("v_text", verText);
+                shareImageIntent.putExtra("b_name", book_name);
                 // The verse number is taken from the row text and must parse as an integer.
-                intent1.putExtra("v_number", Integer.parseInt(verNumber2));
-                intent1.putExtra("c_number", chap);
-                intent1.putExtra("b_id", book_num);
-                intent1.putExtra("imgBg", imgBg);
-                intent1.putExtra("ref", "Verses");
-                intent1.putExtra("from", "verse");
-                intent1.setAction(Long.toString(System.currentTimeMillis()));
-                startActivity(intent1);
+                shareImageIntent.putExtra("v_number", Integer.parseInt(verNumber));
+                shareImageIntent.putExtra("c_number", chap);
+                shareImageIntent.putExtra("b_id", book_num);
+                shareImageIntent.putExtra("imgBg", imgBg);
+                shareImageIntent.putExtra("ref", "Verses");
+                shareImageIntent.putExtra("from", "verse");
+                shareImageIntent.setAction(Long.toString(System.currentTimeMillis()));
+                startActivity(shareImageIntent);
                 return true;
             }
         }
-        return super.onContextItemSelected(infoMenuItemOption);
+        return super.onContextItemSelected(menuItem);
     }
 
     /**
@@ -1414,9 +1413,9 @@ public class YourselHimsel
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayShowTitleEnabled(false);
-            View amCustomH = LayoutInflater.from(this).inflate(R.layout.hearts_themsel, null);
-            this.titleContainer = (TextView) amCustomH.findViewById(R.id.swherebyBhxau);
-            ab.setCustomView(amCustomH);
+            View customView = LayoutInflater.from(this).inflate(R.layout.hearts_themsel, null);
+            this.titleContainer = (TextView) customView.findViewById(R.id.swherebyBhxau);
+            ab.setCustomView(customView);
             ab.setDisplayShowCustomEnabled(true);
         }
         // The app preference file shared by all screens. The "last" chapter keys and the display
@@ -1442,31 +1441,30 @@ public class YourselHimsel
         if (tracker != null) {
             tracker.logScreen(this, "Verses");
         }
-        LinearLayout Layout_container = (LinearLayout) findViewById(R.id.contenido);
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contenido);
         // Ad type 0 hides the container but still calls loadFacebookNative. Type 1 starts with
         // Facebook, 2 with AdMob native, and 3 with the web banner only; other values load
         // nothing.
         if (this.appHelper.isNetworkAvailable(this.context) && !noBanner && !noAd) {
-            int nNoAds = this.appHelper.getAdType(this);
-            if (nNoAds == 0) {
-                LinearLayout l_c = this.adContainer;
-                if (l_c != null) {
-                    l_c.removeAllViews();
+            int adType = this.appHelper.getAdType(this);
+            if (adType == 0) {
+                if (this.adContainer != null) {
+                    this.adContainer.removeAllViews();
                     this.adContainer.setVisibility(View.GONE);
-                    Layout_container.setPadding(0, 0, 0, 0);
+                    contentLayout.setPadding(0, 0, 0, 0);
                 }
                 loadFacebookNative();
-            } else if (nNoAds == 1) {
+            } else if (adType == 1) {
                 loadFacebookNative();
-            } else if (nNoAds == 2) {
+            } else if (adType == 2) {
                 loadAdmobNative();
-            } else if (nNoAds == 3) {
+            } else if (adType == 3) {
                 loadWebBanner();
             }
         }
         if (noBanner || noAd) {
             this.adContainer.setVisibility(View.GONE);
-            Layout_container.setPadding(0, 0, 0, 0);
+            contentLayout.setPadding(0, 0, 0, 0);
         }
         this.defColor = getResources().getColor(R.color.tjahleelFgkd);
         this.textColor = getResources().getColor(R.color.yhooksIsaiah);
@@ -1488,30 +1486,27 @@ public class YourselHimsel
                 editor.putString("last" + this.book_name, String.valueOf(this.chap));
                 editor.putInt("lastBook", this.book_num);
                 editor.apply();
-                NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                if (mNotificationManager != null) {
-                    mNotificationManager.cancel(3010);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (notificationManager != null) {
+                    notificationManager.cancel(SilverRegard.NOTIFICATION_ID);
                 }
             }
         }
         this.listView = (ListView) findViewById(android.R.id.list);
         this.listView.setTextFilterEnabled(true);
         this.listView.setOnScrollListener(this.scrollListener);
-        // 1 is CHOICE_MODE_SINGLE.
-        this.listView.setChoiceMode(1);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         this.listView.setSelector(R.color.temqcQuickly);
         // A full-screen overlay with a centered spinner covers the list until onLoadFinished receives the
         // cursor and hides it.
         this.myLayout = new RelativeLayout(this.context);
         this.myLayout.setBackgroundColor(getResources().getColor(R.color.tjahleelFgkd));
         ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleLarge);
-        // -1 is MATCH_PARENT.
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressBar.setIndeterminate(true);
         this.listView.setEmptyView(progressBar);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.myLayout.addView(progressBar, params);
         this.rootView.addView(this.myLayout);
         // The rows come from the request with id 112. The same id is requested again after each
@@ -1542,8 +1537,8 @@ public class YourselHimsel
         ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent home_act = new Intent(YourselHimsel.this, ValleBesid.class);
-                YourselHimsel.this.startActivity(home_act);
+                Intent homeIntent = new Intent(YourselHimsel.this, ValleBesid.class);
+                YourselHimsel.this.startActivity(homeIntent);
             }
         });
 
@@ -1656,17 +1651,17 @@ public class YourselHimsel
         registerForContextMenu(this.listView);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View view, int verse_id, long id) {
-                YourselHimsel.this.cursor = (Cursor) YourselHimsel.this.cursorAdapter.getItem(verse_id);
+            public void onItemClick(AdapterView<?> adapter, View view, int rowPosition, long id) {
+                YourselHimsel.this.cursor = (Cursor) YourselHimsel.this.cursorAdapter.getItem(rowPosition);
                 if (YourselHimsel.this.cursor != null) {
                     VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) view.getTag();
                     String verText = String.valueOf(holder.titleView.getText());
                     String verNumber = String.valueOf(holder.subtitleView.getText());
                     String verID = String.valueOf(id);
-                    String highlightedPaint = YourselHimsel.this.cursor.getString(YourselHimsel.this.cursor.getColumnIndexOrThrow("mark"));
+                    String markValue = YourselHimsel.this.cursor.getString(YourselHimsel.this.cursor.getColumnIndexOrThrow("mark"));
                     int initialColor = ((ColorDrawable) view.getBackground()).getColor();
-                    if (highlightedPaint.equals("0")) {
-                        YourselHimsel.this.showVerseMarkSheet(verID, verse_id, initialColor, verNumber, verText);
+                    if (markValue.equals("0")) {
+                        YourselHimsel.this.showVerseMarkSheet(verID, rowPosition, initialColor, verNumber, verText);
                     } else {
                         YourselHimsel.this.bibleDb.setVerseMark(verID, 0);
                         YourselHimsel.this.appHelper.animateBackground(YourselHimsel.this.context, view, initialColor, YourselHimsel.this.defColor, 300, YourselHimsel.this.dailyVerse);
@@ -1797,7 +1792,7 @@ public class YourselHimsel
         MenuItem comMenuItem = menu.findItem(R.id.comen);
         MenuItem noteMenuItem = menu.findItem(R.id.note);
         MenuItem numbersMenuItem = menu.findItem(R.id.numbers);
-        MenuItem dayNightMenuVar = menu.findItem(R.id.menu_night);
+        MenuItem nightMenuItem = menu.findItem(R.id.menu_night);
         if (this.commen) {
             comMenuItem.setTitle(getResources().getString(R.string.oredeeJezre));
         }
@@ -1808,7 +1803,7 @@ public class YourselHimsel
             numbersMenuItem.setTitle(getResources().getString(R.string.ygarmenFatherl));
         }
         if (this.modType == 2) {
-            dayNightMenuVar.setTitle(getResources().getString(R.string.uforbiSurroun));
+            nightMenuItem.setTitle(getResources().getString(R.string.uforbiSurroun));
         }
         // While search is open, searchModeActive blocks speaking and the sound icon is dimmed.
         // Collapsing the search restores both.
@@ -2025,13 +2020,12 @@ public class YourselHimsel
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Top Menu", "Night");
             }
-            int currentMode = this.modType;
             // Any mode other than 1 switches to 1, and 1 switches to 2.
-            if (currentMode == 2 || currentMode != 1) {
-                AppCompatDelegate.setDefaultNightMode(1);
+            if (this.modType != 1) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 this.modType = 1;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 this.modType = 2;
             }
             this.prefs.edit().putInt("modType", this.modType).apply();
@@ -2176,11 +2170,11 @@ public class YourselHimsel
                 editor.putString("ver_text", verText);
                 editor.apply();
                 // Uses different sheet layouts for API 21 and up and for older versions.
-                int layoutInt = Build.VERSION.SDK_INT >= 21 ? R.layout.thousan_naugh : R.layout.handmai_israe;
+                int layoutId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.layout.thousan_naugh : R.layout.handmai_israe;
 
-                View myView = YourselHimsel.this.getLayoutInflater().inflate(layoutInt, null);
+                View sheetView = YourselHimsel.this.getLayoutInflater().inflate(layoutId, null);
                 YourselHimsel.this.verseMarkBottomSheet = new BottomSheetDialog(YourselHimsel.this);
-                YourselHimsel.this.verseMarkBottomSheet.setContentView(myView);
+                YourselHimsel.this.verseMarkBottomSheet.setContentView(sheetView);
                 if (YourselHimsel.this.act != null && !YourselHimsel.this.act.isFinishing()) {
                     YourselHimsel.this.verseMarkBottomSheet.show();
                 }
@@ -2209,21 +2203,21 @@ public class YourselHimsel
                 YourselHimsel.this.mHolder = (VerseCursorAdapter.VerseHolder) view.getTag();
                 // Rows are recycled, so each visibility, color and typeface set below has a branch
                 // that resets it for a reused view.
-                TextView verN = YourselHimsel.this.mHolder.titleView;
-                TextView verNu = YourselHimsel.this.mHolder.subtitleView;
+                TextView verseTextView = YourselHimsel.this.mHolder.titleView;
+                TextView verseNumberView = YourselHimsel.this.mHolder.subtitleView;
                 TextView verFootComText = YourselHimsel.this.mHolder.detailView;
-                TextView verTap = YourselHimsel.this.mHolder.extraView;
+                TextView noteView = YourselHimsel.this.mHolder.extraView;
                 TextView verExtraText = YourselHimsel.this.mHolder.footerView;
                 ImageView verMenu = YourselHimsel.this.mHolder.iconView;
                 ImageView verShare = YourselHimsel.this.mHolder.arrowView;
-                final String verNText = String.valueOf(verN.getText());
+                final String verseText = String.valueOf(verseTextView.getText());
                 // Verse text may hold HTML markup, so it is rendered through Html.fromHtml.
-                verN.setText(Html.fromHtml(verNText));
+                verseTextView.setText(Html.fromHtml(verseText));
                 verMenu.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.zcenturFull));
                 verShare.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.vbornRent));
                 String highlight = YourselHimsel.this.cursor.getString(YourselHimsel.this.cursor.getColumnIndexOrThrow("mark"));
                 String bis = YourselHimsel.this.cursor.getString(YourselHimsel.this.cursor.getColumnIndexOrThrow("bis"));
-                final int verseNumber = Integer.parseInt(verNu.getText().toString());
+                final int verseNumber = Integer.parseInt(verseNumberView.getText().toString());
                 // The row id is used as the key for notes and marks.
                 final int verID = (int) YourselHimsel.this.cursorAdapter.getItemId(position);
                 boolean showExtras = YourselHimsel.this.context.getResources().getString(R.string.fmurmuriCleansi).equals("1");
@@ -2239,10 +2233,10 @@ public class YourselHimsel
                 // showComm, and commen is still true.
                 if (YourselHimsel.this.context.getResources().getString(R.string.nforgetSaviour).equals("1") && showComm) {
                     verFootComText.setMovementMethod(ClickableMovement.getInstance());
-                    String verText = YourselHimsel.this.bibleDb.getCommentary(YourselHimsel.this.book, YourselHimsel.this.chap, verseNumber);
-                    if (verText != null && YourselHimsel.this.commen) {
+                    String commentaryText = YourselHimsel.this.bibleDb.getCommentary(YourselHimsel.this.book, YourselHimsel.this.chap, verseNumber);
+                    if (commentaryText != null && YourselHimsel.this.commen) {
                         verFootComText.setVisibility(View.VISIBLE);
-                        verFootComText.setText(Html.fromHtml(verText));
+                        verFootComText.setText(Html.fromHtml(commentaryText));
                     } else {
                         verFootComText.setVisibility(View.GONE);
                     }
@@ -2250,30 +2244,30 @@ public class YourselHimsel
                     verFootComText.setVisibility(View.GONE);
                 }
 
-                String tapText;
+                String annexText;
                 if (YourselHimsel.this.context.getResources().getString(R.string.nguiltlElbet).equals("1") && showNotes
-                        && (tapText = YourselHimsel.this.bibleDb.getVerseAnnex(YourselHimsel.this.book, YourselHimsel.this.chap, verseNumber)) != null
+                        && (annexText = YourselHimsel.this.bibleDb.getVerseAnnex(YourselHimsel.this.book, YourselHimsel.this.chap, verseNumber)) != null
                         && YourselHimsel.this.notes) {
-                    verTap.setVisibility(View.VISIBLE);
+                    noteView.setVisibility(View.VISIBLE);
                     // Only the part before the first "|" is shown; for example, "text|more" shows
                     // "text".
-                    verTap.setText(tapText.split("\\|", -1)[0]);
+                    noteView.setText(annexText.split("\\|", -1)[0]);
                 } else {
-                    verTap.setVisibility(View.GONE);
-                    verTap.setText("");
+                    noteView.setVisibility(View.GONE);
+                    noteView.setText("");
                 }
                 // The daily verse opened from a notification is shown inverted unless it carries a mark
                 if (YourselHimsel.this.dailyVerse == 1 && verseNumber == YourselHimsel.this.ver && highlight.equals("0")) {
                     view.setBackgroundColor(YourselHimsel.this.actColor);
-                    verN.setTextColor(YourselHimsel.this.defColor);
-                    verNu.setTextColor(YourselHimsel.this.red);
+                    verseTextView.setTextColor(YourselHimsel.this.defColor);
+                    verseNumberView.setTextColor(YourselHimsel.this.red);
                     verMenu.setColorFilter(YourselHimsel.this.red);
                     verExtraText.setTextColor(YourselHimsel.this.red);
                     verShare.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.kprevailSend));
                 } else {
                     view.setBackgroundColor(YourselHimsel.this.defColor);
-                    verN.setTextColor(YourselHimsel.this.textColor);
-                    verNu.setTextColor(YourselHimsel.this.actColor);
+                    verseTextView.setTextColor(YourselHimsel.this.textColor);
+                    verseNumberView.setTextColor(YourselHimsel.this.actColor);
                     verMenu.setColorFilter(YourselHimsel.this.actColor);
                     verExtraText.setTextColor(YourselHimsel.this.grey);
                     verShare.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.vbornRent));
@@ -2285,11 +2279,11 @@ public class YourselHimsel
                                 YourselHimsel.this.appHelper.getColorName(verHighlight)));
                         // modType 2 uses other text and icon colors on marked rows.
                         if (YourselHimsel.this.modType == 2) {
-                            verN.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
+                            verseTextView.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
                             verExtraText.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
                             verShare.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.yhooksIsaiah));
                             verMenu.setColorFilter(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
-                            verNu.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
+                            verseNumberView.setTextColor(YourselHimsel.this.context.getResources().getColor(R.color.dwheelHandm));
                         }
                     } else {
                         // The verse given in Ver gets its own background when it has no mark.
@@ -2299,17 +2293,17 @@ public class YourselHimsel
                 }
                 // bis "1" shows the verse in italics.
                 if (bis.equals("1")) {
-                    verN.setTypeface(null, Typeface.ITALIC);
+                    verseTextView.setTypeface(null, Typeface.ITALIC);
                 } else {
-                    verN.setTypeface(null, Typeface.NORMAL);
+                    verseTextView.setTypeface(null, Typeface.NORMAL);
                 }
                 // Numbers are hidden only when both the live flag and the adapter flag are off,
                 // and the cell keeps a 10 dp width.
                 if (!YourselHimsel.this.numbers && !showNumb) {
-                    verNu.setWidth(YourselHimsel.this.appHelper.dpToPx(YourselHimsel.this.context, 10.0f));
-                    verNu.setVisibility(View.INVISIBLE);
+                    verseNumberView.setWidth(YourselHimsel.this.appHelper.dpToPx(YourselHimsel.this.context, 10.0f));
+                    verseNumberView.setVisibility(View.INVISIBLE);
                 }
-                verTap.setOnClickListener(new View.OnClickListener() {
+                noteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NoteManager.INSTANCE.openNote(YourselHimsel.this.context, verID, 0);
@@ -2327,12 +2321,12 @@ public class YourselHimsel
                 verShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String msgObj = YourselHimsel.this.appHelper.buildShareText(YourselHimsel.this.context, "FB", YourselHimsel.this.book_name, String.valueOf(YourselHimsel.this.chap), String.valueOf(verseNumber), verNText);
+                        String fbShareText = YourselHimsel.this.appHelper.buildShareText(YourselHimsel.this.context, "FB", YourselHimsel.this.book_name, String.valueOf(YourselHimsel.this.chap), String.valueOf(verseNumber), verseText);
                         if (YourselHimsel.this.analytics != null) {
                             YourselHimsel.this.analytics.logEvent(YourselHimsel.this.context, "Verse", "Menu", "Facebook");
                         }
-                        ShareLinkContent outN = new ShareLinkContent.Builder().setQuote(msgObj).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + YourselHimsel.this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + YourselHimsel.this.getPackageName())).build();
-                        new ShareDialog(YourselHimsel.this).show(outN);
+                        ShareLinkContent shareContent = new ShareLinkContent.Builder().setQuote(fbShareText).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + YourselHimsel.this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + YourselHimsel.this.getPackageName())).build();
+                        new ShareDialog(YourselHimsel.this).show(shareContent);
                     }
                 });
                 return view;
@@ -2349,10 +2343,10 @@ public class YourselHimsel
      * Hides the loading overlay. A null cursor leaves the adapter as it was.
      */
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor mCursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor loadedCursor) {
         this.myLayout.setVisibility(View.INVISIBLE);
-        if (mCursor != null) {
-            this.cursorAdapter.swapCursor(mCursor);
+        if (loadedCursor != null) {
+            this.cursorAdapter.swapCursor(loadedCursor);
         }
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -219,7 +220,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		Button bYes = (Button) content.findViewById(R.id.yes);
 		Button bMore = (Button) content.findViewById(R.id.more);
 		Button bNo = (Button) content.findViewById(R.id.no);
-		ImageView closeDialog = (ImageView) content
+		ImageView closeButton = (ImageView) content
 				.findViewById(R.id.cruz_de_salir);
 
 		 exitDialog.setContentView(content);
@@ -270,7 +271,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 				 exitDialog.dismiss();
 			}
 		});
-		closeDialog.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if ( exitDialog != null) {
@@ -433,7 +434,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		LoaderManager.getInstance(activity).initLoader(112, null, this);
 
 		adapter = new TextCursorAdapter(context, R.layout.place_shook, null,
-				fromColumns, toViews, 2) {
+				fromColumns, toViews, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
 		};
 
 		// the GridView with the books list
@@ -540,7 +541,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		MenuCompat.setGroupDividerEnabled(menu, true);
 		getMenuInflater().inflate(R.menu.netopha_sparrow, menu);
 
-		MenuItem item = menu.findItem(R.id.menu_night);
+		MenuItem nightItem = menu.findItem(R.id.menu_night);
 		MenuItem storeItem = menu.findItem(R.id.menu_store);
 		MenuItem videoItem = menu.findItem(R.id.menu_video);
 		boolean canShowMenuStore = appHelper.isFeatureEnabled(context, "str");
@@ -554,7 +555,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		}
 		// modType 2 changes the night item's title.
 		if (modType == 2) {
-			item.setTitle(getResources().getString(R.string.uforbiSurroun));
+			nightItem.setTitle(getResources().getString(R.string.uforbiSurroun));
 		}
 		return true;
 	}
@@ -587,36 +588,34 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			toolDialog.cancel();
 		}
 		
-		// Mode 4 is Context.MODE_MULTI_PROCESS. ExtraData is cleared in the "BiblePreferences"
-		// file.
-		final SharedPreferences xPrefs = getApplicationContext()
-				.getSharedPreferences("BiblePreferences", 4);
-		xPrefs.edit().putString("ExtraData", "").apply();
+		// ExtraData is cleared in the "BiblePreferences" file.
+		getApplicationContext().getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS)
+				.edit().putString("ExtraData", "").apply();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		Intent 	iHome = null;
+		Intent targetIntent = null;
 		int itemId = item.getItemId();
 		
 		if (itemId == R.id.menu_fav) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Favorites");
 			}
-			iHome = new Intent(this, FavoritesActivity.class);
+			targetIntent = new Intent(this, FavoritesActivity.class);
 
 		} else if (itemId == R.id.menu_notes) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Notes");
 			}
-			iHome = new Intent(this, HearkenMacedon.class);
+			targetIntent = new Intent(this, HearkenMacedon.class);
 
 		} else if (itemId == R.id.menu_high) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Marked");
 			}
-			iHome = new Intent(this, IniquiLevites.class);
+			targetIntent = new Intent(this, IniquiLevites.class);
 		} else if (itemId == R.id.menu_night) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Night");
@@ -626,14 +625,14 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			// new value is saved before recreate(), because onCreate reads modType back from
 			// preferences.
 			if (modType == 2) {
-				AppCompatDelegate.setDefaultNightMode(1);
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				modType = 1;
 			} else if (modType == 1) {
 				modType = 2;
 
 				AppCompatDelegate.setDefaultNightMode(modType);
 			} else {
-				AppCompatDelegate.setDefaultNightMode(1);
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				modType = 1;
 			}
 
@@ -654,8 +653,8 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "More apps");
 			}
-			iHome = new Intent(Intent.ACTION_VIEW);
-			iHome.setData(Uri.parse(getResources().getString(R.string.cgiantBhfyd)));
+			targetIntent = new Intent(Intent.ACTION_VIEW);
+			targetIntent.setData(Uri.parse(getResources().getString(R.string.cgiantBhfyd)));
 
 		} else if (itemId == R.id.menu_feedback) {
 			if (analytics != null) {
@@ -673,7 +672,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 
 			email.setType("message/rfc822");
 
-			iHome = Intent.createChooser(
+			targetIntent = Intent.createChooser(
 					email,
 					getResources().getString(
 							R.string.lpassResurr));
@@ -682,7 +681,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Settings");
 			}
-			iHome = new Intent(this, FemaleDisobed.class);
+			targetIntent = new Intent(this, FemaleDisobed.class);
 
 		} else if (itemId == R.id.menu_ads) {
 			if (analytics != null) {
@@ -698,7 +697,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 				return true;
 			}
 			
-			iHome = new Intent(this, FearedTrees.class);
+			targetIntent = new Intent(this, FearedTrees.class);
 		} else if (itemId == R.id.menu_share) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Share app");
@@ -713,7 +712,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 							+ "\n https://play.google.com/store/apps/details?id="
 							+ getApplicationContext().getPackageName());
 			sendIntent.setType("text/plain");
-			iHome = Intent.createChooser(
+			targetIntent = Intent.createChooser(
 					sendIntent,
 					getResources().getString(
 							R.string.hpiubvJacob));
@@ -733,7 +732,7 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 			return true;
 		}
 
-		startActivity(iHome);
+		startActivity(targetIntent);
 
 		return true;
 	}
@@ -754,10 +753,10 @@ public class ValleBesid extends BaseActivity implements LoaderManager.LoaderCall
 		// fontSize becomes the fractional digits of the scale, so 0 gives 1.0 and 3 gives 1.3.
 		// Float.parseFloat accepts the trailing "f".
 		fontSize = this.prefs.getInt("fontSize", 0);
-		String fS = "1." + fontSize + "f";
+		String fontScale = "1." + fontSize + "f";
 		
 		appHelper.applyFontScale(this, getResources().getConfiguration(), 
-				Float.parseFloat(fS));
+				Float.parseFloat(fontScale));
 
 		Intent intent = null;
 

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
     private String bookName;
     private String lastChapter;
     private int fontSize;
-    private int fontMode;
+    private int modType;
     private ChapterListAdapter adapter;
     private Integer chapterCount;
     private TextView titleView;
@@ -112,16 +113,16 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             lastChapter = appHelper.getLastChapter(context, bookName);
             // The adapter binds only the "capitulo" column, into the chapter_number view.
             String[] columnNames = new String[]{"capitulo"};
-            fontMode = mPreferences.getInt("modType", 1);
+            modType = mPreferences.getInt("modType", 1);
             fontSize = mPreferences.getInt("fontSize", 0);
-            int showingDialog = mPreferences.getInt("ShorcutInstalled", 0);
-            int dialogInt = mPreferences.getInt("numRun", 0);
+            int installedShortcutVersion = mPreferences.getInt("ShorcutInstalled", 0);
+            int numRun = mPreferences.getInt("numRun", 0);
             // numRun decides what to show: 2, 4, 6… open the dialog; 3, 5, 7… may add the
             // shortcut. Values 0 and 1 do neither.
-            if (dialogInt >= 2) {
-                if (dialogInt % 2 == 0) {
+            if (numRun >= 2) {
+                if (numRun % 2 == 0) {
                     dialog = appHelper.showDialog(context, "dial");
-                } else if (showingDialog != appHelper.getShortcutVersion(context)) {
+                } else if (installedShortcutVersion != appHelper.getShortcutVersion(context)) {
                     if (appHelper.canAddShortcut(context)) {
                         appHelper.addShortcut(context);
                     }
@@ -145,15 +146,15 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
             // Cells are matched to the last chapter read by exact string equality of their label
             // text, so "3" and "03" do not match.
-            adapter = new ChapterListAdapter(this, R.layout.item_chapter, null, columnNames, columnIds, 0x2) {
+            adapter = new ChapterListAdapter(this, R.layout.item_chapter, null, columnNames, columnIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
                     View v = super.getView(position, convertView, parent);
                     mHolder = (ChapterListAdapter.ChapterViewHolder) v.getTag();
                     if (mHolder != null) {
                         TextView chapterView = mHolder.label;
-                        String stringId = chapterView.getText().toString();
-                        if (stringId.equals(lastChapter)) {
+                        String chapterText = chapterView.getText().toString();
+                        if (chapterText.equals(lastChapter)) {
                             gridView.setItemChecked(position, true);
                             chapterView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_chapter_current));
                             chapterView.setTextColor(getResources().getColor(android.R.color.white));
@@ -169,13 +170,13 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position,
+                public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     // The label text must be a plain integer, otherwise Integer.valueOf throws
                     // here.
                     selectedChapterView = view.findViewById(R.id.chapter_number);
-                    String stringId = selectedChapterView.getText().toString();
-                    Integer selectedChapter = Integer.valueOf(stringId);
+                    String chapterText = selectedChapterView.getText().toString();
+                    Integer selectedChapter = Integer.valueOf(chapterText);
                     view.setSelected(true);
 
                     selectedChapterView.setBackgroundResource(R.drawable.bg_chapter_pressed);
@@ -241,7 +242,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             videoItem.setVisible(false);
         }
         // Mode 2 means night is active, so the item offers the switch back to day.
-        if (fontMode == 2) {
+        if (modType == 2) {
             nightItem.setTitle(getResources().getString(R.string.menu_day_mode));
         }
         return true;
@@ -293,15 +294,15 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                 analytics.logEvent(context, "Chapter menu", "Click", "Night");
             }
             // Any mode other than 1 switches to day (1). Only mode 1 switches to night (2).
-            if (fontMode == 2 || fontMode != 1) {
+            if (modType != 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                fontMode = 1;
+                modType = 1;
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                fontMode = 2;
+                modType = 2;
             }
             // The mode is saved before recreate so the new instance reads it back from "modType".
-            mPreferences.edit().putInt("modType", fontMode).apply();
+            mPreferences.edit().putInt("modType", modType).apply();
             recreate();
             return true;
         } else if (item.getItemId() == R.id.menu_rateus) {
@@ -401,8 +402,8 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
         super.onResume();
         // The stored size becomes the fraction of the scale: 0 gives 1.0, 5 gives 1.5, 12 gives
         // 1.12. It never reaches 2.0.
-        String fontSizeEnd = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontSizeEnd));
+        String fontScale = "1." + fontSize + "f";
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
     }
 
     @Override

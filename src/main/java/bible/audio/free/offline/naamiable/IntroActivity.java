@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.SliderPagerAdapter;
@@ -93,7 +94,7 @@ public class IntroActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         btnGetStarted = findViewById(R.id.button);
 
-        SliderPagerAdapter myViewPagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), 0, pageList);
+        SliderPagerAdapter myViewPagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, pageList);
         viewpager.setAdapter(myViewPagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
 
@@ -156,8 +157,8 @@ public class IntroActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The same size mapping as the chapter screen: 0 gives 1.0, 5 gives 1.5.
-        String fontSizeEnd = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(fontSizeEnd));
+        String fontScale = "1." + fontSize + "f";
+        appHelper.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(fontScale));
     }
 
     @Override

@@ -121,12 +121,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         String verse_n = prefs.getString("ver_number", "1");
         String verse_t = prefs.getString("ver_text", "");
         String book_n = prefs.getString("ver_nombre_libro", "");
-        final int position_color = prefs.getInt("ver_position_color", 0);
+        final int listPosition = prefs.getInt("ver_position_color", 0);
         final int prior_color = prefs.getInt("ver_prior_color", defaultColor);
         final int chaNum = prefs.getInt("ver_capitulo", 0);
         final int booNum = prefs.getInt("ver_id_libro", 0);
-        // position_color is the list position including the header, as stored from rawPosition.
-        final View v = appHelper.getRowView(position_color, listView);
+        // listPosition is the list position including the header, as stored from rawPosition.
+        final View v = appHelper.getRowView(listPosition, listView);
 
         // The share text is built for every option, although only the plain share uses it.
         String message_body = appHelper.buildShareText(context, "Other", book_n, String.valueOf(chaNum), verse_n, verse_t);
@@ -669,7 +669,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 final int v_n = Integer.parseInt(verNum);
                 final int b_id = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 // Comments and annexes are looked up by this index, not by b_id.
-                int newQuant = bibleDb.getBookIndex(b_id);
+                int bookIndex = bibleDb.getBookIndex(b_id);
                 final String v_book = appHelper.formatText(bibleDb.getBookName(b_id), BibleApplication.storedSetting);
                 verse_t.setText(Html.fromHtml(verTit));
                 book_n.setText(v_book);
@@ -704,7 +704,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // The resource string "1" turns the comments line on. Any other value hides it and
                 // clears its text.
                 if (getResources().getString(R.string.nforgetSaviour).equals("1")) {
-                    String notes_text = bibleDb.getCommentary(newQuant, c_n, v_n);
+                    String notes_text = bibleDb.getCommentary(bookIndex, c_n, v_n);
                     if (notes_text != null) {
                         notes.setVisibility(View.VISIBLE);
                         notes.setText(Html.fromHtml(notes_text));
@@ -719,7 +719,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
                 // The resource string "1" turns the annex line on in the same way.
                 if (getResources().getString(R.string.nguiltlElbet).equals("1")) {
-                    String annexe_t = bibleDb.getVerseAnnex(newQuant, c_n, v_n);
+                    String annexe_t = bibleDb.getVerseAnnex(bookIndex, c_n, v_n);
                     if (annexe_t != null) {
                         // The pipe is escaped because split takes a regular expression, and a bare
                         // "|" would split between every character. Only the first part is shown:
@@ -1025,8 +1025,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // update font
         fontSize = prefs.getInt("fontSize", 0);
-        String contentSize = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(contentSize) );
+        String fontScale = "1." + fontSize + "f";
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale) );
         // ExtraData is reset to an empty string on every resume.
         prefs.edit().putString("ExtraData", "").apply();
     }

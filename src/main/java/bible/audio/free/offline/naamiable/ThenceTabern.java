@@ -327,12 +327,12 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             }
         }
 
-        String vText = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
+        String textToShare = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra(
                 Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
         share.putExtra(
-                Intent.EXTRA_TEXT, vText);
+                Intent.EXTRA_TEXT, textToShare);
 
         // The JPEG type is set before the package lookup so that only apps that accept images
         // count as targets.
@@ -429,8 +429,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         }
     }
 
-    private PermissionRequest createPermissionRationale(int requestCode, String rq) {
-        return new PermissionRequest.Builder(this, requestCode, rq)
+    private PermissionRequest createPermissionRationale(int requestCode, String permissionName) {
+        return new PermissionRequest.Builder(this, requestCode, permissionName)
                 .setRationale(context.getString(R.string.vaffrighTaskmas))
                 .setPositiveButtonText(context.getString(R.string.zwhetherJuniper))
                 .setNegativeButtonText(context.getString(R.string.ydoublBranch))
@@ -637,12 +637,12 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         adContainer = findViewById(R.id.kbootiApart);
         verseView = findViewById(R.id.wgloriouThereto);
         referenceView = findViewById(R.id.xsojouTkbha);
-        TextView vLogo = findViewById(R.id.ohostsBurnt);
+        TextView logoView = findViewById(R.id.ohostsBurnt);
         verseView.setText("");
         referenceView.setText("");
-        vLogo.setText("");
+        logoView.setText("");
         String logoText = context.getPackageName();
-        vLogo.setText(logoText);
+        logoView.setText(logoText);
         admobNativeLayout = R.layout.angry_troubl;
         facebookNativeLayout = R.layout.servant_finally;
         //setting ui
@@ -711,16 +711,16 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                     chapterCount = database.getChapterCount(bookId);
                 }
             } else {
-                ImageView vModule = findViewById(R.id.darabianFall);
-                TextView sharedText = findViewById(R.id.bblindedCreated);
+                ImageView backgroundImage = findViewById(R.id.darabianFall);
+                TextView backgroundHint = findViewById(R.id.bblindedCreated);
                 if (lowEndLayout) {
-                    vModule.setImageResource(R.drawable.ic_low_image);
+                    backgroundImage.setImageResource(R.drawable.ic_low_image);
                 } else {
-                    vModule.setImageResource(R.drawable.gather_jealous);
+                    backgroundImage.setImageResource(R.drawable.gather_jealous);
                 }
                 // Only this branch sets the image and label. The verse-of-the-day branches leave
                 // them as the layout defines them.
-                sharedText.setText(R.string.aophelRemains);
+                backgroundHint.setText(R.string.aophelRemains);
 
                 verseText = extras.getString("v_text");
                 bookName = extras.getString("b_name");
@@ -761,8 +761,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
         imageName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
 
         shareLayout.setBackground(appHelper.getBackgroundDrawable(context, background));
-        Animation am = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
-        shareLayout.startAnimation(am);
+        Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
+        shareLayout.startAnimation(fadeIn);
         final String quotedText = "\"" + verseText + "\"";
         // Book name, chapter and verse give for example "John 3:16".
         reference = bookName +
@@ -778,29 +778,29 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
             public void run() {
                 // The height in dp picks both native ad layouts and the base text size. At 200 dp,
                 // for example, the third band applies and the base size is 16.
-                int uiH = appHelper.pxToDp(context, adContainer.getHeight());
+                int containerHeightDp = appHelper.pxToDp(context, adContainer.getHeight());
 
-                if (uiH <= 150) {
+                if (containerHeightDp <= 150) {
                     admobNativeLayout = R.layout.toget_therein;
                     facebookNativeLayout = R.layout.captai_precio;
                     textSize = 10;
-                } else if (uiH > 150 && uiH <= 190) {
+                } else if (containerHeightDp > 150 && containerHeightDp <= 190) {
                     admobNativeLayout = R.layout.angry_troubl;
                     facebookNativeLayout = R.layout.servant_finally;
                     textSize = 14;
-                } else if (uiH > 190 && uiH <= 250) {
+                } else if (containerHeightDp > 190 && containerHeightDp <= 250) {
                     admobNativeLayout = R.layout.world_backwa;
                     facebookNativeLayout = R.layout.kvwgc_heaven;
                     textSize = 16;
-                } else if (uiH > 250 && uiH <= 350) {
+                } else if (containerHeightDp > 250 && containerHeightDp <= 350) {
                     admobNativeLayout = R.layout.nazaren_congreg;
                     facebookNativeLayout = R.layout.darkne_bridegr;
                     textSize = 18;
-                } else if (uiH > 350 && uiH <= 450) {
+                } else if (containerHeightDp > 350 && containerHeightDp <= 450) {
                     admobNativeLayout = R.layout.conte_doubt;
                     facebookNativeLayout = R.layout.jehosha_sanctua;
                     textSize = 22;
-                } else if (uiH > 450 && uiH <= 550) {
+                } else if (containerHeightDp > 450 && containerHeightDp <= 550) {
                     admobNativeLayout = R.layout.conte_doubt;
                     facebookNativeLayout = R.layout.jehosha_sanctua;
                     textSize = 24;
@@ -813,8 +813,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 // The base size goes through fitTextSize together with the quoted text before it
                 // is applied in sp.
                 verseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, appHelper.fitTextSize(textSize, quotedText));
-                Animation am1 = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
-                verseView.startAnimation(am1);
+                Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
+                verseView.startAnimation(fadeIn);
                 verseView.setText(quotedText);
                 referenceView.setText(reference);
                 adSizeRunnable = null;
@@ -920,8 +920,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
     public void onResume() {
         // fontSize is turned into a scale by text. 0 gives "1.0f", which is 1.0, and 2 gives
         // "1.2f", which is 1.2. A negative value would not parse.
-        String key = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(key));
+        String fontScale = "1." + fontSize + "f";
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         if (bannerView != null) {
             bannerView.resume();
         }
@@ -971,8 +971,8 @@ public class ThenceTabern extends BaseActivity implements EasyPermissions.Permis
                 // verse-of-the-day mode it also reloads the verse, and it only updates when the
                 // list is not empty.
                 shareLayout.setBackground(appHelper.getBackgroundDrawable(context, appHelper.getImageBackground(context)));
-                Animation am = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
-                shareLayout.startAnimation(am);
+                Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.kwzgt_captivi);
+                shareLayout.startAnimation(fadeIn);
                 if (fromVerseOfTheDay) {
                     verseOfTheDay = database.getVerseOfTheDay();
                     if (verseOfTheDay.size() > 0) {

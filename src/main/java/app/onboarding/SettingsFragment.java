@@ -339,20 +339,20 @@ public class SettingsFragment
                 if (label.contains("#")) {
                     // Worked example: "en-us-x-sfg#male_1-local" splits into "en-us-x-sfg" and
                     // "male_1-local". It becomes "en_US (" + countryName("male 1 local") + ")".
-                    // The part before '#' must contain '-', or langAndCount[1] is out of range.
+                    // The part before '#' must contain '-', or langAndCountry[1] is out of range.
                     String[] parts = label.split("#");
                     String country = parts[1].replace("_", " ").replace("-", " ");
-                    String[] langAndCount = parts[0].split("-");
-                    label = langAndCount[0] + "_" + langAndCount[1].toUpperCase() + " (" + appHelper.countryName(country) + ")";
+                    String[] langAndCountry = parts[0].split("-");
+                    label = langAndCountry[0] + "_" + langAndCountry[1].toUpperCase() + " (" + appHelper.countryName(country) + ")";
                 }
 
                 // Worked example: "en-us-x-sfg-local" splits into "en-us" and "sfg-local", giving
                 // "en_US (" + countryName("sfg local") + ")".
                 if (label.contains("-x-")) {
                     String[] parts = label.split("-x-");
-                    String[] langAndCount = parts[0].split("-");
+                    String[] langAndCountry = parts[0].split("-");
                     String country = parts[1].replace("-", " ");
-                    label = langAndCount[0] + "_" + langAndCount[1].toUpperCase() + " (" + appHelper.countryName(country) + ")";
+                    label = langAndCountry[0] + "_" + langAndCountry[1].toUpperCase() + " (" + appHelper.countryName(country) + ")";
                 }
 
                 // Each step tests the label as rewritten by the earlier steps. For a plain tag,
@@ -568,7 +568,7 @@ public class SettingsFragment
             appHelper.applyWindowStyle(context, getActivity().getWindow());
         }
         // This app file holds modType, fontSize, state, find and toolbar. It is the same
-        // file onSharedPreferenceChanged writes through TempPrefs, and it is separate from the
+        // file onSharedPreferenceChanged writes through appPrefs, and it is separate from the
         // default preferences.
         SharedPreferences prefs = appHelper.getPrefs(context, getClass().getSimpleName());
         modType = prefs.getInt("modType", 1);
@@ -595,8 +595,8 @@ public class SettingsFragment
 
         // Worked example: fontProgress 3 gives "1.3f", which parses to 1.3. Float.parseFloat
         // accepts the trailing 'f', and 0 gives 1.0.
-        String fontSize = "1." + fontProgress + "f";
-        final float fontScale = Float.parseFloat(fontSize);
+        String sizeString = "1." + fontProgress + "f";
+        final float fontScale = Float.parseFloat(sizeString);
        
         appHelper.applyFontScale(context, getResources().getConfiguration(), fontScale);
 
@@ -809,7 +809,7 @@ public class SettingsFragment
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        SharedPreferences TempPrefs = appHelper.getPrefs(BibleApplication.getInstance(), getClass().getSimpleName());
+        SharedPreferences appPrefs = appHelper.getPrefs(BibleApplication.getInstance(), getClass().getSimpleName());
 
         if (key.equals("pref_perm_location")) {
             // An absent value counts as enabled, so a permission request is made.
@@ -842,7 +842,7 @@ public class SettingsFragment
                     // Only the first resolvable vendor screen opens, and "chinesePermission" is
                     // set to 1 once it does.
                     startActivity(intent);
-                    TempPrefs.edit().putInt("chinesePermission", 1).apply();
+                    appPrefs.edit().putInt("chinesePermission", 1).apply();
                     break;
                 }
             }
@@ -854,9 +854,9 @@ public class SettingsFragment
             boolean toolbar_enabled = appHelper.isToolbarEnabled(context);
             if (!toolbar_enabled) {
                 context.stopService(new Intent(context, ToolbarService.class));
-                TempPrefs.edit().putInt("toolbar_mode", 2).apply();
+                appPrefs.edit().putInt("toolbar_mode", 2).apply();
             } else {
-                TempPrefs.edit().putInt("toolbar_mode", 1).apply();
+                appPrefs.edit().putInt("toolbar_mode", 1).apply();
                 appHelper.startToolbar(context);
             }
             analytics.logEvent(context, "Preferences", "Toolbar", String.valueOf(toolbar_enabled));
@@ -878,11 +878,11 @@ public class SettingsFragment
             // Toggle between mode 1 and mode 2
             if (modType == 2 || modType != 1) {
                 modType = 1;
-                TempPrefs.edit().putInt("modType", modType).apply();
+                appPrefs.edit().putInt("modType", modType).apply();
                 NightMode.setMode(1);
             } else {
                 modType = 2;
-                TempPrefs.edit().putInt("modType", modType).apply();
+                appPrefs.edit().putInt("modType", modType).apply();
                 NightMode.setMode(2);
             }
         }

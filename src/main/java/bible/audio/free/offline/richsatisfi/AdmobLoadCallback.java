@@ -32,7 +32,7 @@ class AdmobLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
+    public void onAdFailedToLoad(LoadAdError loadError) {
         manager.interstitial = null;
         BibleApplication.admobAdLoaded = false;
         // admobAdAttempts is shared with show failures and not reset here, so the third failure in
@@ -44,7 +44,7 @@ class AdmobLoadCallback extends InterstitialAdLoadCallback {
         manager.analytics.logEvent(context,
                 "Admob",
                 "Interstitial",
-                "Failed: " + i.toString());
+                "Failed: " + loadError.toString());
 
     }
 }

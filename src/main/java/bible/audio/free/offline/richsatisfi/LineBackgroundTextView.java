@@ -29,9 +29,9 @@ public class LineBackgroundTextView extends AppCompatTextView {
             int lineCount = layout.getLineCount();
             Rect bgRect = new Rect();
             // Black at alpha 200 of 255 leaves the boxes partly see-through.
-            Paint fgPaint = new Paint();
-            fgPaint.setColor(Color.BLACK);
-            fgPaint.setAlpha(200);
+            Paint bgPaint = new Paint();
+            bgPaint.setColor(Color.BLACK);
+            bgPaint.setAlpha(200);
             for (int i = 0; i < lineCount; i++) {
                 // Layout coordinates start inside the view's padding, where the text is drawn.
                 bgRect.top = getLayout().getLineTop(i) + getTotalPaddingTop();
@@ -39,7 +39,7 @@ public class LineBackgroundTextView extends AppCompatTextView {
                 bgRect.right = (int) getLayout().getLineRight(i) + PADDING + getTotalPaddingLeft();
                 // The extra line spacing is left out except below the last line.
                 bgRect.bottom = (int) (getLayout().getLineBottom(i) - ((i + 1) == lineCount ? 0.0f : getLayout().getSpacingAdd())) + getTotalPaddingTop();
-                canvas.drawRect(bgRect, fgPaint);
+                canvas.drawRect(bgRect, bgPaint);
             }
         }
         // Called after the boxes are drawn so the text is painted over them.
